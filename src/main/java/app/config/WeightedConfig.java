@@ -1,0 +1,59 @@
+package app.config;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.log.Logger;
+import app.util.ConfigUtil;
+
+/**
+ * Three weights, keyed 1, 2 and 3, used to pick one key by weight.
+ */
+public class WeightedConfig {
+    public int first;
+    public int second;
+    public int third;
+    Map<Integer, Double> weights;
+
+    public WeightedConfig() {
+        first = 100;
+        second = 0;
+        third = 0;
+        weights = new HashMap<Integer, Double>();
+    }
+
+    public WeightedConfig(int first, int second, int third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        weights = new HashMap<Integer, Double>();
+    }
+
+    public Integer pickWeight() {
+        // The choice depends only on the map, so it is empty until parse has run once.
+        return ConfigUtil.pickByWeight(weights, 100);
+    }
+
+    public void parse(String content) {
+        if (content != null && content.split("\\|").length != 0) {
+            try {
+                String[] values = content.split("\\|");
+                this.first = Integer.parseInt(values[0]);
+                this.second = Integer.parseInt(values[1]);
+                this.third = Integer.parseInt(values[2]);
+            } catch (Exception e) {
+                Logger.error(e.toString());
+            }
+        }
+        // These run even when parsing failed, so the map always holds the current field values,
+        // which are the defaults on bad input.
+        weights.put(1, (double) this.first);
+        weights.put(2, (double) this.second);
+        weights.put(3, (double) this.third);
+    }
+
+    @Override
+    public String toString() {
+        return first + "|" + second + "|" + third;
+    }
+}

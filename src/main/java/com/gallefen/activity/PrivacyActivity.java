@@ -1,0 +1,473 @@
+package com.gallefen.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.Process;
+import android.text.SpannableStringBuilder;
+import android.text.TextPaint;
+import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.gallefen.jni.GalleFenSDKBaseApplication;
+import com.shiny.base.GalleFenBaseActivity;
+import com.shiny.config.ConfigReader;
+import com.vivo.mobilead.manager.VInitCallback;
+import com.vivo.mobilead.manager.VivoAdManager;
+import com.vivo.mobilead.model.VAdConfig;
+import com.vivo.mobilead.model.VCustomController;
+import com.vivo.mobilead.model.VLocation;
+import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.unionsdk.open.VivoUnionSDK;
+
+import ad.host.BaseAd;
+import game.sdk.ad.GameManager;
+import ad.host.SplashAd;
+import game.sdk.util.AppInfo;
+import game.sdk.util.PreferenceStore;
+import game.sdk.util.ResourceUtil;
+import game.sdk.util.UrlBuilder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the privacy consent dialog on first launch, then runs the splash ad flow and always ends
+ * by starting the game activity and finishing itself.
+ */
+public class PrivacyActivity extends GalleFenBaseActivity {
+    private Activity activity;
+    private AlertDialog privacyDialog;
+    private SplashAd splashAd;
+    private Button confirmButton;
+    private ImageButton closeButton;
+    private ImageButton secondaryButton;
+    private WebView webView;
+    private static final int PERMISSION_REQUEST_CODE = 100;
+    private static final int ALT_REQUEST_CODE = 101;
+    private Handler handler;
+    private static final String TAG = "PrivacyActivity";
+    private static String PRIVACY_URL = "file:///android_asset/privacy.html";
+    private static String USER_AGREEMENT_URL = "file:///android_asset/userAgreement.html";
+    private final int TIMEOUT_WHAT = 600;
+    private final int TIMEOUT_DELAY_MS = 3000;
+    private boolean resumed = false;
+    private List<String> permissionsToRequest = new ArrayList();
+
+    private void exitApp() {
+        // When protectionEnabled is set, declining is treated the same as agreeing and the app
+        // continues instead of exiting.
+        if (GameManager.protectionEnabled) {
+            savePrivacyAgreement();
+            return;
+        }
+        finish();
+        Process.killProcess(Process.myPid());
+        System.exit(0);
+    }
+
+    /**
+     * Passing true only cancels the pending timeout; passing false restarts the 3000 ms countdown
+     * that calls enterGame.
+     */
+    private void resetTimeout(boolean e) {
+        Log.d(TAG, "update e？" + e);
+        // The handler is created in initAdSdk, so this must not run before initAdSdk or it throws
+        // on a null handler.
+        this.handler.removeMessages(this.TIMEOUT_WHAT);
+        if (!e) {
+            this.handler.sendMessageDelayed(this.handler.obtainMessage(this.TIMEOUT_WHAT), this.TIMEOUT_DELAY_MS);
+        }
+    }
+
+    private void checkAndRequestPermissions() {
+        // Permissions are only requested when protectionEnabled is set; otherwise the list stays
+        // empty and the ad SDK starts at once.
+        if (GameManager.protectionEnabled && ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
+            this.permissionsToRequest.add("android.permission.READ_PHONE_STATE");
+        }
+        if (GameManager.protectionEnabled && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            this.permissionsToRequest.add("android.permission.WRITE_EXTERNAL_STORAGE");
+        }
+        if (GameManager.protectionEnabled && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+            this.permissionsToRequest.add("android.permission.ACCESS_FINE_LOCATION");
+        }
+        // The list is a field and is never cleared, so a second call would request the same
+        // permissions again.
+        if (this.permissionsToRequest.size() == 0) {
+            Log.d(TAG, "=initAdSdk-22");
+            initAdSdk();
+            loadSplashAd();
+            return;
+        }
+        String[] arr = new String[this.permissionsToRequest.size()];
+        this.permissionsToRequest.toArray(arr);
+        ActivityCompat.requestPermissions(this, arr, PERMISSION_REQUEST_CODE);
+    }
+
+    private void onAgreeClicked() {
+        this.privacyDialog.cancel();
+        savePrivacyAgreement();
+    }
+
+    private void loadSplashAd() {
+        this.splashAd = new SplashAd(this, ConfigReader.get("SPLASH_AD_ID"), GalleFenSDKBaseApplication.isLand);
+        this.splashAd.setListener(new BaseAd.AdListener() {
+            @Override
+            public void onResult(boolean success, String msg) {
+                if (success) {
+                    GameManager.getInstance().splashAdCtrl.onAdReady();
+                } else {
+                    PrivacyActivity.this.enterGame();
+                }
+            }
+
+            @Override
+            public void onStatus(boolean e, String status) {
+                if (e) {
+                    // The ad is about to show, so the timeout is cancelled to keep it from cutting
+                    // the ad short.
+                    PrivacyActivity.this.resetTimeout(true);
+                    PrivacyActivity.this.splashAd.showAd();
+                    return;
+                }
+                PrivacyActivity.this.enterGame();
+            }
+
+            @Override
+            public void onClose(int closeType) {
+                // Closing the ad while this activity is resumed enters the game now; otherwise the
+                // flag is set so the next onResume enters the game instead.
+                if (PrivacyActivity.this.resumed) {
+                    PrivacyActivity.this.enterGame();
+                } else {
+                    PrivacyActivity.this.resumed = true;
+                }
+            }
+        });
+        Log.d(TAG, "loadAd~");
+        // Arms the timeout before loading so that a load that never reports back still reaches the
+        // game after 3 seconds.
+        resetTimeout(false);
+        this.splashAd.loadAd3();
+    }
+
+    private String getGameActivityName() {
+        String mGameActivity = AppInfo.getMetaData(this, "game.activity");
+        // Falls back to a fixed class name when the manifest meta-data is missing or empty.
+        if (TextUtils.isEmpty(mGameActivity)) {
+            Log.e("game", "Error: <meta-data> name=game.activity not found");
+            mGameActivity = "com.gallefen.main.MainActivity";
+        }
+        Log.d("game", ":" + mGameActivity);
+        return mGameActivity;
+    }
+
+    private void showGameTips() {
+        Log.d(TAG, "showGameTips");
+        VivoUnionSDK.onPrivacyAgreed(this);
+        showSplashTips();
+        GameManager.getInstance().init(this);
+        // The 1.5 second delay keeps the tips screen visible before permissions and ads start.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                PrivacyActivity.this.checkSdkAndInit();
+            }
+        }, 1500L);
+    }
+
+    private void initAdSdk() {
+        VAdConfig adConfig = new VAdConfig.Builder().setMediaId(ConfigReader.get("AD_APP_ID")).setDebug(false).setCustomController(new VCustomController() {
+            @Override
+            public String getImei() {
+                return null;
+            }
+
+            @Override
+            public boolean isCanUsePhoneState() {
+                return true;
+            }
+
+            @Override
+            public boolean isCanUseWifiState() {
+                return true;
+            }
+
+            @Override
+            public boolean isCanUseLocation() {
+                return true;
+            }
+
+            @Override
+            public VLocation getLocation() {
+                return null;
+            }
+
+            @Override
+            public boolean isCanUseWriteExternal() {
+                return true;
+            }
+
+            @Override
+            public boolean isCanPersonalRecommend() {
+                return true;
+            }
+        }).build();
+        VivoAdManager.getInstance().init(getApplication(), adConfig, new VInitCallback() {
+            @Override
+            public void suceess() {
+                Log.d("AdSDKInit", "vivo-SDKInit suceess");
+            }
+
+            @Override
+            public void failed(VivoAdError vivoAdError) {
+                Log.e("AdSDKInit", "vivo-SDKInit failed: " + vivoAdError.toString());
+            }
+        });
+        // Enters the game when the splash ad has not shown in time
+        this.handler = new Handler(getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == PrivacyActivity.this.TIMEOUT_WHAT) {
+                    Log.d(PrivacyActivity.TAG, "timeover1~");
+                    PrivacyActivity.this.enterGame();
+                }
+            }
+        };
+    }
+
+    private void savePrivacyAgreement() {
+        PreferenceStore.getInstance(this).put("isPrivacyOk", Boolean.TRUE);
+        showGameTips();
+    }
+
+    private void checkSdkAndInit() {
+        // Runtime permissions exist only above API 22; older devices skip the request and start
+        // the ad SDK directly.
+        if (Build.VERSION.SDK_INT > 22) {
+            checkAndRequestPermissions();
+            return;
+        }
+        Log.d(TAG, "=initAdSdk-11=");
+        initAdSdk();
+        loadSplashAd();
+    }
+
+    private void showSplashTips() {
+        RelativeLayout splashView = (RelativeLayout) getLayoutInflater().inflate(ResourceUtil.getLayoutId(this.activity, "activity_splash_tips"), null);
+        addContentView(splashView, new RelativeLayout.LayoutParams(-1, -1));
+        TextView appName = (TextView) splashView.findViewById(ResourceUtil.getId(this, "game_tips_5"));
+        TextView appId = (TextView) splashView.findViewById(ResourceUtil.getId(this, "game_tips_6"));
+        TextView tvVersion = (TextView) splashView.findViewById(ResourceUtil.getId(this, "sdk_version_tip"));
+        if (appName != null) {
+            appName.setText(ConfigReader.get("SOFT_NAME"));
+        }
+        if (appId != null) {
+            appId.setText(ConfigReader.get("SOFT_ID"));
+        }
+        if (tvVersion != null) {
+            tvVersion.setText("v" + UrlBuilder.getString(this, "GALLEFEN_VERSION"));
+        }
+    }
+
+    private void loadPrivacyPage(String url) {
+        this.webView = (WebView) findViewById(ResourceUtil.getId(this.activity, "privacyWebView"));
+        this.webView.loadUrl(url);
+        this.webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        this.webView.getSettings().setLoadWithOverviewMode(true);
+        this.webView.getSettings().setSupportZoom(true);
+        this.webView.getSettings().setUseWideViewPort(true);
+        this.webView.getSettings().setBuiltInZoomControls(true);
+        this.webView.getSettings().setJavaScriptEnabled(false);
+    }
+
+    private void showPrivacyDialog() {
+        this.privacyDialog = new AlertDialog.Builder(this).create();
+        this.privacyDialog.show();
+        // Not cancelable, so touching outside cannot dismiss the dialog without a choice.
+        this.privacyDialog.setCancelable(false);
+        Window window = this.privacyDialog.getWindow();
+        if (window != null) {
+            window.setContentView(ResourceUtil.getLayoutId(this, "privacy_dialog"));
+            window.setGravity(17);
+            window.setBackgroundDrawable(new ColorDrawable(0));
+            WindowManager.LayoutParams lp = window.getAttributes();
+            lp.width = -1;
+            // Flag value 2 dims whatever lies behind the dialog by dimAmount 0.5.
+            lp.flags = 2;
+            lp.dimAmount = 0.5f;
+            window.setAttributes(lp);
+            TextView contentTv = (TextView) window.findViewById(ResourceUtil.getId(this, "tv_1"));
+            TextView cancelTv = (TextView) window.findViewById(ResourceUtil.getId(this, "tv_cancel"));
+            TextView agreeTv = (TextView) window.findViewById(ResourceUtil.getId(this, "tv_agree"));
+            agreeTv.setBackgroundColor(getResources().getColor(ResourceUtil.getColorId(this, "colorPrimary")));
+            cancelTv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PrivacyActivity.this.exitApp();
+                }
+            });
+            agreeTv.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    PrivacyActivity.this.onAgreeClicked();
+                }
+            });
+            contentTv.setText("欢迎使用本游戏，在使用本游戏前，请您充分阅读并理解《用户协议》和《隐私权政策》各条款,如您已详细阅读并同意隐私政策，请点击【同意并继续】开始我们的服务");
+            SpannableStringBuilder ssb = new SpannableStringBuilder();
+            ssb.append((CharSequence) "欢迎使用本游戏，在使用本游戏前，请您充分阅读并理解《用户协议》和《隐私权政策》各条款,如您已详细阅读并同意隐私政策，请点击【同意并继续】开始我们的服务");
+            ssb.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View view) {
+                    // Hide keeps the dialog instance so the close button can show it again.
+                    PrivacyActivity.this.privacyDialog.hide();
+                    PrivacyActivity.this.loadPrivacyPage(PrivacyActivity.USER_AGREEMENT_URL);
+                    PrivacyActivity.this.closeButton.setVisibility(0);
+                }
+
+                @Override
+                public void updateDrawState(TextPaint ds) {
+                    super.updateDrawState(ds);
+                    ds.setColor(PrivacyActivity.this.getResources().getColor(ResourceUtil.getColorId(PrivacyActivity.this.activity, "colorPrimary")));
+                    ds.setUnderlineText(false);
+                }
+            }, 25, 31, 0);
+            ssb.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View view) {
+                    PrivacyActivity.this.privacyDialog.hide();
+                    PrivacyActivity.this.loadPrivacyPage(PrivacyActivity.PRIVACY_URL);
+                    PrivacyActivity.this.closeButton.setVisibility(0);
+                }
+
+                @Override
+                public void updateDrawState(TextPaint ds) {
+                    super.updateDrawState(ds);
+                    ds.setColor(PrivacyActivity.this.getResources().getColor(ResourceUtil.getColorId(PrivacyActivity.this.activity, "colorPrimary")));
+                    ds.setUnderlineText(false);
+                }
+            }, 32, 38, 0);
+            contentTv.setMovementMethod(LinkMovementMethod.getInstance());
+            contentTv.setText(ssb, TextView.BufferType.SPANNABLE);
+        }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        // Key code 4 is BACK; consuming it keeps the user from leaving the consent dialog or
+        // splash without choosing.
+        if (event.getKeyCode() == 4) {
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.activity = this;
+        setContentView(ResourceUtil.getLayoutId(this, "activity_privacy"));
+        this.closeButton = (ImageButton) findViewById(ResourceUtil.getId(this, "close_btn"));
+        // Agreement is stored once and skips the dialog on every later launch.
+        boolean b = PreferenceStore.getInstance(this).getBoolean("isPrivacyOk", false);
+        if (!b) {
+            showPrivacyDialog();
+            // Value 4 is INVISIBLE; the close button only appears while a policy page is shown.
+            this.closeButton.setVisibility(4);
+        } else {
+            showGameTips();
+        }
+        this.closeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // An empty URL is loaded to clear the page before the dialog is shown again.
+                PrivacyActivity.this.loadPrivacyPage("");
+                PrivacyActivity.this.privacyDialog.show();
+                PrivacyActivity.this.closeButton.setVisibility(4);
+            }
+        });
+    }
+
+    /**
+     * Dismissing the dialog here avoids leaking its window when the activity goes away.
+     */
+    @Override
+    protected void onDestroy() {
+        if (this.privacyDialog != null) {
+            this.privacyDialog.dismiss();
+        }
+        if (this.splashAd != null) {
+            this.splashAd.destroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        this.resumed = false;
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Ad setup runs whatever the user granted or denied; grantResults is not checked.
+        if (requestCode == PERMISSION_REQUEST_CODE) {
+            Log.d(TAG, "=initAdSdk-33=");
+            initAdSdk();
+            loadSplashAd();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The first onResume only sets the flag; a later resume after a pause (for example
+        // returning from an ad click) enters the game.
+        if (this.resumed) {
+            enterGame();
+        }
+        this.resumed = true;
+    }
+
+    public void goToGameActivity() {
+        Intent intent = new Intent();
+        intent.setClassName(this, getGameActivityName());
+        startActivity(intent);
+        Log.d(TAG, "goGameActivity ");
+        finish();
+    }
+
+    public void enterGame() {
+        // Cancels the timeout first so the handler cannot call enterGame a second time after this
+        // activity starts the game.
+        resetTimeout(true);
+        Log.d(TAG, "~~");
+        if (this.splashAd != null) {
+            this.splashAd.destroy();
+        }
+        goToGameActivity();
+    }
+}
