@@ -25,15 +25,15 @@ import com.gallefen.jni.GalleFenSDKBaseApplication;
 import com.gallefen.jni.GalleFenSdkManager;
 import com.shiny.base.PendingCallbacks;
 import com.shiny.config.AD_TYPE;
-import com.shiny.config.AdConfig;
+import com.shiny.config.ConfigStore;
 
 import app.config.ParamFlag;
 import app.config.SlotConfig;
 import ad.host.BaseAd.AdListener;
-import ad.sdk.log.Logger;
-import ad.sdk.util.ConfigUtil;
-import ad.sdk.util.PrefsUtil;
-import ad.sdk.util.ResourceUtil;
+import app.log.Logger;
+import app.util.ConfigUtil;
+import game.sdk.util.PreferenceStore;
+import game.sdk.util.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class AdController extends PendingCallbacks {
      * unless protection is on.
      */
     private void markTimeShowAd() {
-        PrefsUtil.get(GalleFenSdkManager.mActivity).remove("TimeShowAd");
+        PreferenceStore.getInstance(GalleFenSdkManager.mActivity).remove("TimeShowAd");
     }
 
     /**
@@ -206,7 +206,7 @@ public class AdController extends PendingCallbacks {
      * The icon ad is paused right after creation. showIcon is what loads it.
      */
     private void initIconAd() {
-        iconAd = new FloatIconAd(activity, AdConfig.getString("ICON_AD_ID"));
+        iconAd = new FloatIconAd(activity, ConfigStore.readString("ICON_AD_ID"));
         iconAd.pause();
     }
 
@@ -216,7 +216,7 @@ public class AdController extends PendingCallbacks {
      */
     private void initNativeBanner() {
         LayoutInflater inflater = LayoutInflater.from(GalleFenSdkManager.mActivity);
-        nativeBannerContainer = (ViewGroup) inflater.inflate(ResourceUtil.getLayout(GalleFenSdkManager.mActivity, "native_template_banner_ad"), null);
+        nativeBannerContainer = (ViewGroup) inflater.inflate(ResourceUtil.getLayoutId(GalleFenSdkManager.mActivity, "native_template_banner_ad"), null);
         nativeBannerClose = nativeBannerContainer.findViewById(ResourceUtil.getId(GalleFenSdkManager.mActivity, "template_close"));
         ViewGroup adContainer = nativeBannerContainer.findViewById(ResourceUtil.getId(GalleFenSdkManager.mActivity, "template_container"));
 
@@ -230,7 +230,7 @@ public class AdController extends PendingCallbacks {
         }
         nativeBannerParams.format = PixelFormat.TRANSLUCENT;
 
-        String adId = AdConfig.getString("NATIVE_TEMPLATE_BANNER_AD_ID");
+        String adId = ConfigStore.readString("NATIVE_TEMPLATE_BANNER_AD_ID");
         nativeBannerAd = new NativeAd(activity, adId);
 
         // The template's container must carry RelativeLayout params, or this cast throws
@@ -272,7 +272,7 @@ public class AdController extends PendingCallbacks {
      */
     private void initInsertAds() {
         LayoutInflater inflater = LayoutInflater.from(GalleFenSdkManager.mActivity);
-        insertRoot = (ViewGroup) inflater.inflate(ResourceUtil.getLayout(GalleFenSdkManager.mActivity, "native_template_insert_ad"), null);
+        insertRoot = (ViewGroup) inflater.inflate(ResourceUtil.getLayoutId(GalleFenSdkManager.mActivity, "native_template_insert_ad"), null);
         insertContainer = insertRoot.findViewById(ResourceUtil.getId(GalleFenSdkManager.mActivity, "template_container"));
 
         insertCloseButton = insertRoot.findViewById(ResourceUtil.getId(GalleFenSdkManager.mActivity, "template_close"));
@@ -288,7 +288,7 @@ public class AdController extends PendingCallbacks {
         }
         insertParams.format = PixelFormat.TRANSLUCENT;
 
-        int appID = AdConfig.getInt("GALLEFEN_APP_ID");
+        int appID = ConfigStore.readValue("GALLEFEN_APP_ID");
         // For these two app IDs the insert ad sits 150 dp above the bottom instead of centred.
         if (3210 == appID || 3858 == appID) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) insertContainer.getLayoutParams();
@@ -297,7 +297,7 @@ public class AdController extends PendingCallbacks {
             layoutParams.bottomMargin = dpToPx(activity, 150);
             insertContainer.setLayoutParams(layoutParams);
         }
-        String[] adIidArr = AdConfig.getString("NATIVE_TEMPLATE_INSERT_AD_ID").split(",");
+        String[] adIidArr = ConfigStore.readString("NATIVE_TEMPLATE_INSERT_AD_ID").split(",");
         int adIndex = 0;
         for (String adId : adIidArr) {
             String[] adStr = adId.split("#");
@@ -332,16 +332,16 @@ public class AdController extends PendingCallbacks {
             });
 
             // With protection on, each ad gets an extra 10×10 dp container and a reload delay of
-            // nativeAdCtrl.first seconds. Its first load is staggered by 500 ms per entry: 0, 500,
+            // nativeAdCtrl.delay seconds. Its first load is staggered by 500 ms per entry: 0, 500,
             // 1000 ms and so on. Otherwise each ad loads once here.
-            if (GalleFenManager.protectionEnabled) {
-                ViewGroup container = (ViewGroup) LayoutInflater.from(GalleFenSdkManager.mActivity).inflate(ResourceUtil.getLayout(GalleFenSdkManager.mActivity, "native_template_insert_ad_temp"), null);
+            if (RemoteConfigManager.protectionEnabled) {
+                ViewGroup container = (ViewGroup) LayoutInflater.from(GalleFenSdkManager.mActivity).inflate(ResourceUtil.getLayoutId(GalleFenSdkManager.mActivity, "native_template_insert_ad_temp"), null);
                 ViewGroup containerTemp = container.findViewById(ResourceUtil.getId(GalleFenSdkManager.mActivity, "template_container"));
                 WindowManager.LayoutParams layoutTempParams = new WindowManager.LayoutParams();
                 layoutTempParams.height = dpToPx(activity, 10);
                 layoutTempParams.width = dpToPx(activity, 10);
                 na.setExpandViews(container, containerTemp, layoutTempParams);
-                na.setReloadDelay(GalleFenManager.getInstance().nativeAdCtrl.first * 1000);
+                na.setReloadDelay(RemoteConfigManager.getInstance().nativeAdCtrl.delay * 1000);
                 na.scheduleReload(adIndex * 500);
             } else {
                 na.setReloadDelay(-1);
@@ -354,7 +354,7 @@ public class AdController extends PendingCallbacks {
     }
 
     private void initBannerAd() {
-        bannerAd = new BannerAd(activity, AdConfig.getString("BANNER_AD_ID"));
+        bannerAd = new BannerAd(activity, ConfigStore.readString("BANNER_AD_ID"));
         bannerAd.loadBanner();
     }
 
@@ -367,7 +367,7 @@ public class AdController extends PendingCallbacks {
         skipDelaySeconds = 5;
 
         LayoutInflater inflater = LayoutInflater.from(activity);
-        splashContainer = (ViewGroup) inflater.inflate(ResourceUtil.getLayout(activity, "native_templete_splash_ad"), null);
+        splashContainer = (ViewGroup) inflater.inflate(ResourceUtil.getLayoutId(activity, "native_templete_splash_ad"), null);
 
         splashSkipText = splashContainer.findViewById(ResourceUtil.getId(activity, "splash_out"));
         splashSkipText.setVisibility(View.GONE);
@@ -398,7 +398,7 @@ public class AdController extends PendingCallbacks {
         float density = metric.density;
         int dpHeight = (int) (height / density);
 
-        String adId = AdConfig.getString("NATIVE_TEMPLATE_SPLASH_AD_ID");
+        String adId = ConfigStore.readString("NATIVE_TEMPLATE_SPLASH_AD_ID");
         splashAd = new NativeAd(activity, adId);
         // Screen width is sent in dp. For example, 1080 px at density 3 gives 360.
         splashAd.setWidth((int) (width / density));
@@ -457,9 +457,9 @@ public class AdController extends PendingCallbacks {
      * value reads as 0, which blocks.
      */
     private boolean canShowAd() {
-        if (GalleFenManager.protectionEnabled)
+        if (RemoteConfigManager.protectionEnabled)
             return true;
-        long timeShowAd = PrefsUtil.get(GalleFenSdkManager.mActivity).getLong("TimeShowAd", 0);
+        long timeShowAd = PreferenceStore.getInstance(GalleFenSdkManager.mActivity).getLong("TimeShowAd", 0);
         Logger.log("timeShowAd:" + timeShowAd);
         if (timeShowAd == -1) {
             return true;
@@ -504,7 +504,7 @@ public class AdController extends PendingCallbacks {
      */
     public void showAgeTips(Activity activity, int ageLevel, int top, int right, boolean autoHide) {
         LayoutInflater inflator = activity.getLayoutInflater();
-        ageTipsView = (RelativeLayout) inflator.inflate(ResourceUtil.getLayout(activity, "btn_age_tips"), null);
+        ageTipsView = (RelativeLayout) inflator.inflate(ResourceUtil.getLayoutId(activity, "btn_age_tips"), null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         activity.addContentView(ageTipsView, params);
         ImageView icon = ageTipsView.findViewById(ResourceUtil.getId(activity, "btn_icon_1"));
@@ -536,7 +536,7 @@ public class AdController extends PendingCallbacks {
         switch (type) {
             case NATIVE_BIG:
             case NATIVE_BANNER: {
-                if (GalleFenManager.protectionEnabled) {
+                if (RemoteConfigManager.protectionEnabled) {
                     showNativeBanner();
                     return;
                 }
@@ -556,7 +556,7 @@ public class AdController extends PendingCallbacks {
      * so a zero X also ignores offsetY.
      */
     public void showIcon(String pos, int offsetX, int offsetY) {
-        if (GalleFenManager.protectionEnabled)
+        if (RemoteConfigManager.protectionEnabled)
             GalleFenSdkManager.mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -571,7 +571,7 @@ public class AdController extends PendingCallbacks {
      * Reports 0 right away when protection or insert ads are off.
      */
     public void showInsertOrSkip() {
-        if (GalleFenManager.protectionEnabled && GalleFenManager.getInstance().insertAdCtrl.isEnabled()) {
+        if (RemoteConfigManager.protectionEnabled && RemoteConfigManager.getInstance().insertAdCtrl.isLimitOn()) {
             showInsertAd();
         } else {
             notifyResult(0);
@@ -591,9 +591,9 @@ public class AdController extends PendingCallbacks {
                 if (nativeBannerAd.isShowing())
                     return;
                 if (nativeBannerAd.isReady()) {
-                    int[] ints = GalleFenManager.getInstance().getIntArray("insertAdCtrl2");
-                    boolean canNative = ints.length > 0 && ConfigUtil.isOn(ints[0]);
-                    if (GalleFenManager.protectionEnabled && canNative) {
+                    int[] ints = RemoteConfigManager.getInstance().getIntArray("insertAdCtrl2");
+                    boolean canNative = ints.length > 0 && ConfigUtil.isHit(ints[0]);
+                    if (RemoteConfigManager.protectionEnabled && canNative) {
                         if (nativeBannerClose != null)
                             nativeBannerClose.setVisibility(View.VISIBLE);
                     } else if (nativeBannerClose != null) {
@@ -612,7 +612,7 @@ public class AdController extends PendingCallbacks {
     }
 
     /**
-     * Runs after insertAdCtrl.delayMillis on the main thread. An interstitial already on screen
+     * Runs after insertAdCtrl.delay on the main thread. An interstitial already on screen
      * counts as shown. Otherwise a random ready native ad is used, then the interstitial. If
      * neither is ready, 0 is reported and the interstitial starts loading for a later call.
      */
@@ -640,13 +640,13 @@ public class AdController extends PendingCallbacks {
                             valid.add(id);
                     }
                 }
-                int[] ints = GalleFenManager.getInstance().getIntArray("insertAdCtrl2");
-                boolean canNative = ints.length > 0 && ConfigUtil.isOn(ints[0]);
+                int[] ints = RemoteConfigManager.getInstance().getIntArray("insertAdCtrl2");
+                boolean canNative = ints.length > 0 && ConfigUtil.isHit(ints[0]);
                 int len = valid.size();
                 if (len > 0) {
                     String id = (String) ConfigUtil.pickRandom(valid.toArray(new String[len]), 1).get(0);
                     NativeAd ad = insertAds.get(id);
-                    if (GalleFenManager.protectionEnabled && canNative) {
+                    if (RemoteConfigManager.protectionEnabled && canNative) {
                         insertCloseButton.setVisibility(View.VISIBLE);
                         insertWhiteBlock.setVisibility(View.VISIBLE);
                         RelativeLayout.LayoutParams crl = (RelativeLayout.LayoutParams) insertCloseButton.getLayoutParams();
@@ -700,7 +700,7 @@ public class AdController extends PendingCallbacks {
                     }
                 }
             }
-        }, GalleFenManager.getInstance().insertAdCtrl.delayMillis);
+        }, RemoteConfigManager.getInstance().insertAdCtrl.delay);
     }
 
     /**
@@ -708,7 +708,7 @@ public class AdController extends PendingCallbacks {
      * initSplash.
      */
     public void showSplashVideo(String pos) {
-        if (GalleFenManager.protectionEnabled) {
+        if (RemoteConfigManager.protectionEnabled) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -733,13 +733,13 @@ public class AdController extends PendingCallbacks {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                sdkSplashAd = new SplashAd(activity, AdConfig.getString("SPLASH_AD_ID"), GalleFenSDKBaseApplication.isLand);
+                sdkSplashAd = new SplashAd(activity, ConfigStore.readString("SPLASH_AD_ID"), GalleFenSDKBaseApplication.isLand);
                 sdkSplashAd.setListener(new AdListener() {
                     @Override
                     public void onResult(boolean success, String error) {
                         if (success) {
                             splashShowing = true;
-                            GalleFenManager.getInstance().splashAdCtrl.recordShown();
+                            RemoteConfigManager.getInstance().splashAdCtrl.saveShowTime();
                         }
                     }
 
@@ -767,9 +767,9 @@ public class AdController extends PendingCallbacks {
      * when its third switch is off.
      */
     public void onLevelStart(int level) {
-        if (GalleFenManager.protectionEnabled) {
+        if (RemoteConfigManager.protectionEnabled) {
             Logger.log("start~");
-            SlotConfig cfg = GalleFenManager.getInstance().startGameCtrl;
+            SlotConfig cfg = RemoteConfigManager.getInstance().startGameCtrl;
             if (isIntervalHit(level, cfg.first, cfg.second)) {
                 if (cfg.isThirdOn()) {
                     showInsertAd();
@@ -785,7 +785,7 @@ public class AdController extends PendingCallbacks {
      * TimerTask can be scheduled only once, so a second call throws IllegalStateException.
      */
     public void scheduleTimer() {
-        long interval = GalleFenManager.getInstance().timedShowInsertCtrl.periodSeconds * 1000;
+        long interval = RemoteConfigManager.getInstance().timedShowInsertCtrl.second * 1000;
         if (interval > 0) {
             timer.schedule(timerTask, interval, interval);
         }
@@ -834,10 +834,10 @@ public class AdController extends PendingCallbacks {
      * 10, 12, 14. If rule two starts at or below rule one, rule one never applies.
      */
     public void onLevelEnd(int level) {
-        if (GalleFenManager.protectionEnabled) {
+        if (RemoteConfigManager.protectionEnabled) {
             Logger.log("end~");
-            SlotConfig config1 = GalleFenManager.getInstance().finishGameCtrlRuleOne;
-            SlotConfig config2 = GalleFenManager.getInstance().finishGameCtrlRuleTwo;
+            SlotConfig config1 = RemoteConfigManager.getInstance().finishGameCtrlRuleOne;
+            SlotConfig config2 = RemoteConfigManager.getInstance().finishGameCtrlRuleTwo;
             int rule1Level = config1.first;
             int rule1Each = config1.second;
             int rule2Level = config2.first;
@@ -859,7 +859,7 @@ public class AdController extends PendingCallbacks {
                     }
                 }
             }
-            ParamFlag splash = GalleFenManager.getInstance().finishGameSplashAdCtrl;
+            ParamFlag splash = RemoteConfigManager.getInstance().finishGameSplashAdCtrl;
             // This check is separate from the rules above, so one level can trigger both an insert
             // and a splash. It uses the raw level: second 4 fires on 4, 8, 12. second 0 throws
             // ArithmeticException.
@@ -878,11 +878,11 @@ public class AdController extends PendingCallbacks {
      */
     public void showRewardAd(final int level, CompletionHandler<Integer> callback) {
         handler = callback;
-        if (GalleFenManager.protectionEnabled) {
+        if (RemoteConfigManager.protectionEnabled) {
             GalleFenSdkManager.mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    SlotConfig cfg = GalleFenManager.getInstance().finishGameCtrlRuleOne;
+                    SlotConfig cfg = RemoteConfigManager.getInstance().finishGameCtrlRuleOne;
                     int startLevel = cfg.first;
                     int intervalLevel = cfg.second;
                     if (isIntervalHit(level, startLevel, intervalLevel) && cfg.isThirdOn()) {
@@ -907,16 +907,16 @@ public class AdController extends PendingCallbacks {
      */
     public void showClickRewardAd(final int level, CompletionHandler<Integer> callback) {
         handler = callback;
-        if (GalleFenManager.protectionEnabled) {
+        if (RemoteConfigManager.protectionEnabled) {
             GalleFenSdkManager.mActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    int[] intArray = GalleFenManager.getInstance().getIntArray("clickFHShowAd");
+                    int[] intArray = RemoteConfigManager.getInstance().getIntArray("clickFHShowAd");
                     int startLevel = intArray.length > 0 ? intArray[0] : 1;
                     int yes = intArray.length > 1 ? intArray[1] : 0;
                     int isVideo = intArray.length > 2 ? intArray[2] : 100;
-                    if (level >= startLevel && ConfigUtil.isOn(yes)) {
-                        if (ConfigUtil.isOn(isVideo)) {
+                    if (level >= startLevel && ConfigUtil.isHit(yes)) {
+                        if (ConfigUtil.isHit(isVideo)) {
                             videoAd.showAd();
                         } else {
                             showInsertVideoAd("222", handler);
@@ -930,7 +930,7 @@ public class AdController extends PendingCallbacks {
     }
 
     public boolean isTestMode() {
-        return GalleFenManager.protectionEnabled;
+        return RemoteConfigManager.protectionEnabled;
     }
 
     public void closeAgeTips() {
@@ -1036,7 +1036,7 @@ public class AdController extends PendingCallbacks {
                     insertAd.showInterstitial();
                 }
             }
-        }, GalleFenManager.getInstance().insertAdCtrl.delayMillis);
+        }, RemoteConfigManager.getInstance().insertAdCtrl.delay);
     }
 
     @Override
@@ -1053,18 +1053,18 @@ public class AdController extends PendingCallbacks {
 
 
     public void initInsertAd() {
-        insertAd = new InterstitialAd(activity, AdConfig.getString("INSERT_AD_ID"), false);
+        insertAd = new InterstitialAd(activity, ConfigStore.readString("INSERT_AD_ID"), false);
         insertAd.loadInterstitial();
     }
 
     public void initInsertVideoAd() {
-        insertVideoAd = new InterstitialAd(activity, AdConfig.getString("INSERT_VIDEO_AD_ID"), true);
+        insertVideoAd = new InterstitialAd(activity, ConfigStore.readString("INSERT_VIDEO_AD_ID"), true);
         insertVideoAd.loadInterstitial();
     }
 
     public void initVideoAd() {
         Logger.log("initVideoAd");
-        videoAd = new RewardVideoAd(activity, AdConfig.getString("VIDEO_AD_ID"));
+        videoAd = new RewardVideoAd(activity, ConfigStore.readString("VIDEO_AD_ID"));
         videoAd.loadAd();
     }
 
@@ -1080,10 +1080,10 @@ public class AdController extends PendingCallbacks {
      * empty array keeps it visible.
      */
     public boolean isVideoVisible() {
-        int[] ctrl = GalleFenManager.getInstance().getIntArray("videobthCtrl");
+        int[] ctrl = RemoteConfigManager.getInstance().getIntArray("videobthCtrl");
         if (ctrl.length > 0) {
             Log.d("Video", "hide:" + (ctrl[0] == 0));
-            if (GalleFenManager.protectionEnabled && ctrl[0] == 0) {
+            if (RemoteConfigManager.protectionEnabled && ctrl[0] == 0) {
                 return false;
             }
         }
@@ -1140,9 +1140,9 @@ public class AdController extends PendingCallbacks {
     private final TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {
-            if (GalleFenManager.protectionEnabled && GalleFenManager.getInstance().timedShowInsertCtrl.isEnabled()) {
+            if (RemoteConfigManager.protectionEnabled && RemoteConfigManager.getInstance().timedShowInsertCtrl.isLimitOn()) {
                 tickCount++;
-                int interval = GalleFenManager.getInstance().timedShowInsertCtrl.interval;
+                int interval = RemoteConfigManager.getInstance().timedShowInsertCtrl.third;
                 // Every interval-th tick shows an insert video and the rest show an insert ad;
                 // interval 0 always shows the insert ad. With interval 3, ticks 1 and 2 show an
                 // insert and tick 3 a video.

@@ -82,14 +82,18 @@ public class ExitAdapter extends SdkAdapter {
                 });
                 dialog.setNegativeButton("退出", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        GalleFenSdkManager.mActivity.finish();
-                        android.os.Process.killProcess(android.os.Process.myPid());
-                        System.exit(0);
+                        quitGame();
                     }
                 });
                 dialog.show();
             }
         });
+    }
+
+    void quitGame() {
+        GalleFenSdkManager.mActivity.finish();
+        android.os.Process.killProcess(android.os.Process.myPid());
+        System.exit(0);
     }
 
 

@@ -10,7 +10,7 @@ import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAd;
 import com.vivo.mobilead.unified.icon.UnifiedVivoFloatIconAdListener;
 
-import app.ad.log.Logger;
+import app.log.Logger;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -21,7 +21,7 @@ import app.config.SplashConfig;
 import app.config.WeightedConfig;
 
 import app.ad.net.HttpClient;
-import app.ad.log.Logger;
+import app.log.Logger;
 import app.ad.util.AppInfo;
 import app.ad.util.DeviceInfo;
 import app.ad.util.JsonUtils;
@@ -49,8 +49,8 @@ public class RemoteConfigManager {
 
 
     //正式服
-    private static String gameServerHost = "https://api.acme.example";
-    private static String cfgServerHost = "https://cfg.acme.example";
+    private static String gameServerHost = ConfigStore.readString("GAME_SERVER_HOST", "https://api.acme.example");
+    private static String cfgServerHost = ConfigStore.readString("CFG_SERVER_HOST", "https://cfg.acme.example");
     //登录
     private static String loginUrl = gameServerHost + "/game/login";
     //数据上报

@@ -14,7 +14,7 @@ import com.vivo.mobilead.unified.reward.UnifiedVivoRewardVideoAdListener;
 
 /**
  * Loads and shows one rewarded video, and reports a single result per show through
- * PendingCallbacks.pendingCompletion: 0 when a reward was earned, 1 otherwise.
+ * PendingCallbacks.handler: 0 when a reward was earned, 1 otherwise.
  */
 public class RewardVideoAd extends BaseAd {
 
@@ -147,12 +147,12 @@ public class RewardVideoAd extends BaseAd {
 
         // rewarded说明完整播放了视频
         if (success) {
-            CompletionHandler<Integer> completion = PendingCallbacks.pendingCompletion;
+            CompletionHandler<Integer> completion = PendingCallbacks.handler;
             if (completion != null) {
                 completion.complete(0);
             }
         } else {
-            CompletionHandler<Integer> completion = PendingCallbacks.pendingCompletion;
+            CompletionHandler<Integer> completion = PendingCallbacks.handler;
             if (completion != null) {
                 completion.complete(1);
             }

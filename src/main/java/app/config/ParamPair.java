@@ -1,6 +1,6 @@
 package app.config;
 
-import ad.host.GalleFenManager;
+import ad.host.RemoteConfigManager;
 import app.log.Logger;
 import app.util.ConfigUtil;
 
@@ -41,7 +41,7 @@ public class ParamPair {
     // protection flag valid condition
     // 第一开关，作为保护开关
     public boolean isFirstValid() {
-        return GalleFenManager.protectionEnabled && ConfigUtil.isHit(this.first);
+        return RemoteConfigManager.protectionEnabled && ConfigUtil.isHit(this.first);
     }
 
     // 第二开关，作为普通开关

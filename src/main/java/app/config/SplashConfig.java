@@ -1,6 +1,6 @@
 package app.config;
 
-import ad.host.GalleFenManager;
+import ad.host.RemoteConfigManager;
 import app.log.Logger;
 import app.util.ConfigUtil;
 
@@ -44,7 +44,7 @@ public class SplashConfig {
 
     public boolean canShowSplash() {
         // When protection is off, this returns false whatever the time.
-        if (!GalleFenManager.protectionEnabled) return false;
+        if (!RemoteConfigManager.protectionEnabled) return false;
 
         if (lastShownTime == -1) {
             // The first check after start always passes, whatever the interval.

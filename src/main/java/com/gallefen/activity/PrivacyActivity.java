@@ -32,7 +32,7 @@ import androidx.core.content.ContextCompat;
 
 import com.gallefen.jni.GalleFenSDKBaseApplication;
 import com.shiny.base.GalleFenBaseActivity;
-import com.shiny.config.ConfigReader;
+import com.shiny.config.ConfigStore;
 import com.vivo.mobilead.manager.VInitCallback;
 import com.vivo.mobilead.manager.VivoAdManager;
 import com.vivo.mobilead.model.VAdConfig;
@@ -42,12 +42,12 @@ import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import ad.host.BaseAd;
-import game.sdk.ad.GameManager;
+import ad.host.RemoteConfigManager;
 import ad.host.SplashAd;
-import game.sdk.util.AppInfo;
+import app.ad.util.AppInfo;
 import game.sdk.util.PreferenceStore;
 import game.sdk.util.ResourceUtil;
-import game.sdk.util.UrlBuilder;
+import app.ad.util.UrlBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
     private void exitApp() {
         // When protectionEnabled is set, declining is treated the same as agreeing and the app
         // continues instead of exiting.
-        if (GameManager.protectionEnabled) {
+        if (RemoteConfigManager.protectionEnabled) {
             savePrivacyAgreement();
             return;
         }
@@ -104,13 +104,13 @@ public class PrivacyActivity extends GalleFenBaseActivity {
     private void checkAndRequestPermissions() {
         // Permissions are only requested when protectionEnabled is set; otherwise the list stays
         // empty and the ad SDK starts at once.
-        if (GameManager.protectionEnabled && ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
+        if (RemoteConfigManager.protectionEnabled && ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
             this.permissionsToRequest.add("android.permission.READ_PHONE_STATE");
         }
-        if (GameManager.protectionEnabled && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (RemoteConfigManager.protectionEnabled && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             this.permissionsToRequest.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
-        if (GameManager.protectionEnabled && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (RemoteConfigManager.protectionEnabled && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
             this.permissionsToRequest.add("android.permission.ACCESS_FINE_LOCATION");
         }
         // The list is a field and is never cleared, so a second call would request the same
@@ -132,12 +132,12 @@ public class PrivacyActivity extends GalleFenBaseActivity {
     }
 
     private void loadSplashAd() {
-        this.splashAd = new SplashAd(this, ConfigReader.get("SPLASH_AD_ID"), GalleFenSDKBaseApplication.isLand);
+        this.splashAd = new SplashAd(this, ConfigStore.readString("SPLASH_AD_ID"), GalleFenSDKBaseApplication.isLand);
         this.splashAd.setListener(new BaseAd.AdListener() {
             @Override
             public void onResult(boolean success, String msg) {
                 if (success) {
-                    GameManager.getInstance().splashAdCtrl.onAdReady();
+                    RemoteConfigManager.getInstance().splashAdCtrl.saveShowTime();
                 } else {
                     PrivacyActivity.this.enterGame();
                 }
@@ -188,7 +188,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
         Log.d(TAG, "showGameTips");
         VivoUnionSDK.onPrivacyAgreed(this);
         showSplashTips();
-        GameManager.getInstance().init(this);
+        RemoteConfigManager.getInstance().init(this);
         // The 1.5 second delay keeps the tips screen visible before permissions and ads start.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -199,7 +199,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
     }
 
     private void initAdSdk() {
-        VAdConfig adConfig = new VAdConfig.Builder().setMediaId(ConfigReader.get("AD_APP_ID")).setDebug(false).setCustomController(new VCustomController() {
+        VAdConfig adConfig = new VAdConfig.Builder().setMediaId(ConfigStore.readString("AD_APP_ID")).setDebug(false).setCustomController(new VCustomController() {
             @Override
             public String getImei() {
                 return null;
@@ -282,10 +282,10 @@ public class PrivacyActivity extends GalleFenBaseActivity {
         TextView appId = (TextView) splashView.findViewById(ResourceUtil.getId(this, "game_tips_6"));
         TextView tvVersion = (TextView) splashView.findViewById(ResourceUtil.getId(this, "sdk_version_tip"));
         if (appName != null) {
-            appName.setText(ConfigReader.get("SOFT_NAME"));
+            appName.setText(ConfigStore.readString("SOFT_NAME"));
         }
         if (appId != null) {
-            appId.setText(ConfigReader.get("SOFT_ID"));
+            appId.setText(ConfigStore.readString("SOFT_ID"));
         }
         if (tvVersion != null) {
             tvVersion.setText("v" + UrlBuilder.getString(this, "GALLEFEN_VERSION"));

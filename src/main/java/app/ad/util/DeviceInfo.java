@@ -1,0 +1,14 @@
+package app.ad.util;
+
+import android.os.Build;
+
+public class DeviceInfo {
+
+    public static String getBrand() {
+        return Build.BRAND;
+    }
+
+    public static String getModel() {
+        return Build.MODEL;
+    }
+}

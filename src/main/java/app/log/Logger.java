@@ -1,0 +1,28 @@
+package app.log;
+
+import android.util.Log;
+
+public class Logger {
+
+    private static final String TAG = "GalleFen";
+
+    public static void log(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void debug(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    public static void info(String msg) {
+        Log.i(TAG, msg);
+    }
+
+    public static void warn(String msg) {
+        Log.w(TAG, msg);
+    }
+
+    public static void error(String msg) {
+        Log.e(TAG, msg);
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the ad SDK (com.vivo.mobilead), which is not available here. Written from the
+ * calls the project makes, not from the real SDK.
+ */
+package com.vivo.mobilead.manager;
+
+import com.vivo.mobilead.unified.base.VivoAdError;
+
+public interface VInitCallback {
+    void suceess();
+
+    void failed(VivoAdError vivoAdError);
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the ad SDK (com.vivo.mobilead), which is not available here. Written from the
+ * calls the project makes, not from the real SDK.
+ */
+package com.vivo.mobilead.unified.icon;
+
+import com.vivo.mobilead.unified.base.VivoAdError;
+
+public interface UnifiedVivoFloatIconAdListener {
+    void onAdFailed(VivoAdError vivoAdError);
+
+    void onAdShow();
+
+    void onAdClose();
+
+    void onAdReady();
+
+    void onAdClick();
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the ad SDK (com.vivo.mobilead), which is not available here. Written from the
+ * calls the project makes, not from the real SDK.
+ */
+package com.vivo.mobilead.unified.reward;
+
+import com.vivo.mobilead.unified.base.VivoAdError;
+
+public interface UnifiedVivoRewardVideoAdListener {
+    void onAdReady();
+
+    void onAdShow();
+
+    void onAdClose();
+
+    void onAdClick();
+
+    void onRewardVerify();
+
+    void onAdFailed(VivoAdError vivoAdError);
+}

@@ -1,0 +1,55 @@
+/*
+ * Stand-in for the ad SDK (com.vivo.mobilead), which is not available here. Written from the
+ * calls the project makes, not from the real SDK.
+ */
+package com.vivo.mobilead.unified.splash;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.vivo.mobilead.unified.base.AdParams;
+import com.vivo.mobilead.unified.base.StubAd;
+import com.vivo.mobilead.unified.base.VivoAdError;
+
+/**
+ * A full-screen splash, laid out in a row for landscape and in a column for portrait.
+ */
+public class UnifiedVivoSplashAd extends StubAd {
+    private final UnifiedVivoSplashAdListener listener;
+
+    public UnifiedVivoSplashAd(Activity activity, AdParams params, UnifiedVivoSplashAdListener listener) {
+        super(activity, params);
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        request();
+    }
+
+    public void showAd() {
+        showOver(activity, "开屏广告", params.isLandscape() ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL,
+                new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    protected void onReady() {
+        listener.onAdReady();
+    }
+
+    @Override
+    protected void onFailed(VivoAdError error) {
+        listener.onAdFailed(error);
+    }
+
+    @Override
+    protected void onShown() {
+        listener.onAdShow();
+    }
+
+    @Override
+    protected void onClosed() {
+        listener.onAdClose();
+    }
+}
