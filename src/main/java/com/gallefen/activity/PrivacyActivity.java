@@ -79,7 +79,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
         // When protectionEnabled is set, declining is treated the same as agreeing and the app
         // continues instead of exiting.
         if (RemoteConfigManager.protectionEnabled) {
-            savePrivacyAgreement();
+            onAgreeClicked();
             return;
         }
         finish();
@@ -368,7 +368,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
                     ds.setColor(PrivacyActivity.this.getResources().getColor(ResourceUtil.getColorId(PrivacyActivity.this.activity, "colorPrimary")));
                     ds.setUnderlineText(false);
                 }
-            }, 32, 38, 0);
+            }, 32, 39, 0);
             contentTv.setMovementMethod(LinkMovementMethod.getInstance());
             contentTv.setText(ssb, TextView.BufferType.SPANNABLE);
         }
