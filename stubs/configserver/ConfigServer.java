@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -32,7 +31,7 @@ public class ConfigServer {
     /** Port 0 takes any free port. */
     public static ConfigServer start(int port, File dataFile) throws IOException {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         ConfigServer cs = new ConfigServer(http, data);
         http.createContext("/", cs::handle);
         http.start();
@@ -52,10 +51,10 @@ public class ConfigServer {
         JsonObject answer = new JsonObject();
         if (path.equals("/game/login") && ex.getRequestMethod().equals("POST")) {
             answer = login(ex);
-        } else if (path.equals("/gamecenter/cfg/version")) {
+        } else if (path.equals("/gamecenter/cfg/version") && ex.getRequestMethod().equals("GET")) {
             answer.addProperty("code", 0);
             answer.add("data", data.get("version"));
-        } else if (path.equals("/gamecenter/cfg/selfdef")) {
+        } else if (path.equals("/gamecenter/cfg/selfdef") && ex.getRequestMethod().equals("GET")) {
             JsonArray keys = new JsonArray();
             for (Map.Entry<String, com.google.gson.JsonElement> e : data.getAsJsonObject("selfdef").entrySet()) {
                 JsonObject key = new JsonObject();

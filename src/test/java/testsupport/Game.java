@@ -21,6 +21,7 @@ import configserver.ConfigServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -62,6 +63,15 @@ public final class Game {
     public static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Like idle, but frames follow the clock (paused Choreographer, for the rest of the test) in
+     * 16 ms steps, so an animation moves by millis only instead of running to its end at once.
+     */
+    public static void frames(long millis) {
+        ShadowChoreographer.setPaused(true);
+        for (long t = 0; t < millis; t += 16) idle(16);
     }
 
     /** The stand-in ad panel of a position id, in the activity or in any window over it; or null. */

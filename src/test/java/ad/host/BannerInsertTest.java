@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.gallefen.main.MainActivity;
 import com.shiny.config.AD_TYPE;
+import com.shiny.config.ConfigStore;
 
 import game.sdk.util.ResourceUtil;
 
@@ -32,7 +34,8 @@ public class BannerInsertTest {
     private final Game.Results r = new Game.Results();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        Game.configServer();
         Game.reset();
     }
 
@@ -40,11 +43,15 @@ public class BannerInsertTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("gallefen_sdk", 0).edit().putLong("TimeShowAd", v).commit();
     }
 
+    private static View find(View v, String id) {
+        return v.getRootView().findViewById(ResourceUtil.getId(v.getContext(), id));
+    }
+
     /** The native insert on screen (in protection mode the others wait in small windows). */
     private static View nativeInsert(Activity a) {
         for (String id : new String[]{"native-insert-a", "native-insert-b", "native-insert-c"}) {
             View v = Game.findAd(a, id);
-            if (v != null && v.getRootView().findViewById(ResourceUtil.getId(a, "template_white_block")) != null) return v;
+            if (v != null && find(v, "template_white_block") != null) return v;
         }
         return null;
     }
@@ -136,13 +143,45 @@ public class BannerInsertTest {
         View nat = Game.findAd(a, "native-banner-1001");
         assertNotNull(nat);
         assertNull(Game.findAd(a, "banner-1001"));
-        View close = nat.getRootView().findViewById(ResourceUtil.getId(a, "template_close"));
-        assertEquals(View.GONE, close.getVisibility());
         Game.ads().showBanner("");
         assertNotNull(Game.findAd(a, "banner-1001"));
         Game.ads().hideAllBanners();
         Game.idle(0);
         assertNull(Game.findAd(a, "banner-1001"));
         assertNull(Game.findAd(a, "native-banner-1001"));
+    }
+
+    @Test
+    public void closeButtonsFollowInsertAdCtrl2AndMode() throws Exception {
+        ConfigStore.putString("NATIVE_TEMPLATE_INSERT_AD_ID", "native-insert-a#1,native-insert-b#2,native-insert-c#3");
+        MainActivity a = Game.start();
+        Game.loadRemoteConfig(a);
+        Game.ads().showNativeBanner();
+        Game.idle(0);
+        View nat = Game.findAd(a, "native-banner-1001");
+        assertEquals(View.VISIBLE, find(nat, "template_close").getVisibility());
+        Game.ads().hideAllBanners();
+        RemoteConfigManager.protectionEnabled = false;
+        Game.ads().showNativeBanner();
+        assertEquals(View.GONE, find(nat, "template_close").getVisibility());
+
+        RemoteConfigManager.protectionEnabled = true;
+        for (int i = 0; i < 3; i++) {
+            Game.ads().showInsertAd();
+            Game.idle(1500);
+            View ad = nativeInsert(a);
+            String tag = (String) ad.getTag();
+            int mode = "abc".indexOf(tag.charAt(tag.length() - 1)) + 1;
+            int c = find(ad, "template_container").getId();
+            View close = find(ad, "template_close");
+            int[] cr = ((RelativeLayout.LayoutParams) close.getLayoutParams()).getRules();
+            int[] br = ((RelativeLayout.LayoutParams) find(ad, "template_white_block").getLayoutParams()).getRules();
+            assertEquals(View.VISIBLE, close.getVisibility());
+            assertEquals(mode == 1 ? c : 0, cr[RelativeLayout.ALIGN_BOTTOM]);
+            assertEquals(mode == 1 ? 0 : c, cr[RelativeLayout.ALIGN_TOP]);
+            assertEquals(mode == 2 ? 0 : c, br[RelativeLayout.ALIGN_BOTTOM]);
+            assertEquals(mode == 2 ? c : 0, br[RelativeLayout.ALIGN_TOP]);
+            Game.close(ad);
+        }
     }
 }

@@ -53,20 +53,19 @@ public class LevelTimerTest {
         for (int l = 1; l <= 13; l++) {
             int n = r.values.size();
             Game.ads().onLevelEnd(l);
-            Game.idle(0);
+            Game.frames(1500);
             View s = Game.findAd(a, "native-splash-1001");
             if (s != null) {
                 splash.add(l);
                 Game.close(s);
             }
-            Game.idle(1500);
             View v = Game.findAd(a, "insert-video-1001");
             if (v != null) Game.close(v);
             if (v != null || r.values.size() > n) fired.add(l);
         }
         assertEquals(Arrays.asList(2, 5, 8, 10, 12), fired);
         assertEquals(Arrays.asList(1, 1), r.values);
-        assertEquals(Arrays.asList(4, 8), splash);
+        assertEquals(Arrays.asList(4, 8, 12), splash);
     }
 
     @Test
@@ -101,7 +100,6 @@ public class LevelTimerTest {
 
     @Test
     public void timedInsertEveryThirdVideo() throws InterruptedException {
-        RemoteConfigManager.protectionEnabled = true;
         cfg.timedShowInsertCtrl.parse("100|1|3");
         MainActivity a = start();
         await(() -> r.values.size() > 0);

@@ -99,27 +99,26 @@ public class SplashIconTest {
     public void splashVideoCountdownPauseAndSkip() {
         MainActivity a = Game.start();
         Game.ads().showSplashVideo("1");
-        Game.idle(0);
+        Game.frames(100);
         assertNull(skip(a));
         RemoteConfigManager.protectionEnabled = true;
         Game.ads().showSplashVideo("1");
-        Game.idle(0);
+        Game.frames(100);
         assertEquals("点击跳过 5s", skip(a).getText().toString());
         assertEquals(View.VISIBLE, skip(a).getVisibility());
-        Game.idle(2500);
+        Game.frames(2400);
         assertEquals("点击跳过 3s", skip(a).getText().toString());
         Game.ads().setForeground(false);
-        Game.idle(3000);
+        Game.frames(3000);
         assertEquals("点击跳过 3s", skip(a).getText().toString());
         Game.ads().setForeground(true);
-        Game.idle(1000);
+        Game.frames(1000);
         assertEquals("点击跳过 2s", skip(a).getText().toString());
-        Game.idle(2000);
+        Game.frames(2000);
         assertNull(Game.findAd(a, "native-splash-1001"));
         Game.ads().showSplashVideo("1");
-        Game.idle(0);
+        Game.frames(100);
         skip(a).performClick();
-        Game.idle(0);
         assertNull(Game.findAd(a, "native-splash-1001"));
     }
 
