@@ -12,17 +12,14 @@ import android.widget.LinearLayout;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.StubAd;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 /**
  * A banner bar across the bottom of the activity.
  */
 public class UnifiedVivoBannerAd extends StubAd {
-    private final UnifiedVivoBannerAdListener listener;
 
     public UnifiedVivoBannerAd(Activity activity, AdParams params, UnifiedVivoBannerAdListener listener) {
-        super(activity, params);
-        this.listener = listener;
+        super(activity, params, listener);
     }
 
     public void loadAd() {
@@ -32,25 +29,5 @@ public class UnifiedVivoBannerAd extends StubAd {
     public void showAd() {
         showOver(activity, "横幅广告", LinearLayout.HORIZONTAL, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-    }
-
-    @Override
-    protected void onReady() {
-        listener.onAdReady();
-    }
-
-    @Override
-    protected void onFailed(VivoAdError error) {
-        listener.onAdFailed(error);
-    }
-
-    @Override
-    protected void onShown() {
-        listener.onAdShow();
-    }
-
-    @Override
-    protected void onClosed() {
-        listener.onAdClose();
     }
 }

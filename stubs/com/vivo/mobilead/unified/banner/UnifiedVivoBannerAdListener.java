@@ -4,14 +4,7 @@
  */
 package com.vivo.mobilead.unified.banner;
 
-import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.base.UnifiedVivoAdListener;
 
-public interface UnifiedVivoBannerAdListener {
-    void onAdReady();
-
-    void onAdFailed(VivoAdError vivoAdError);
-
-    void onAdShow();
-
-    void onAdClose();
+public interface UnifiedVivoBannerAdListener extends UnifiedVivoAdListener {
 }

@@ -26,13 +26,18 @@ import android.widget.TextView;
 public abstract class StubAd {
     protected final Activity activity;
     protected final AdParams params;
+    /**
+     * Null for an ad type whose listener differs; it overrides the callbacks below instead.
+     */
+    protected final UnifiedVivoAdListener listener;
     protected boolean loaded = false;
     protected LinearLayout view;
     private boolean destroyed = false;
 
-    protected StubAd(Activity activity, AdParams params) {
+    protected StubAd(Activity activity, AdParams params, UnifiedVivoAdListener listener) {
         this.activity = activity;
         this.params = params;
+        this.listener = listener;
     }
 
     protected void request() {
@@ -108,12 +113,19 @@ public abstract class StubAd {
         removeView();
     }
 
-    protected abstract void onReady();
-
-    protected abstract void onFailed(VivoAdError error);
-
-    protected void onShown() {
+    protected void onReady() {
+        listener.onAdReady();
     }
 
-    protected abstract void onClosed();
+    protected void onFailed(VivoAdError error) {
+        listener.onAdFailed(error);
+    }
+
+    protected void onShown() {
+        listener.onAdShow();
+    }
+
+    protected void onClosed() {
+        listener.onAdClose();
+    }
 }

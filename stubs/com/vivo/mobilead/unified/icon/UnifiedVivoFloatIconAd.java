@@ -12,17 +12,14 @@ import android.widget.LinearLayout;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.StubAd;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 /**
  * A small floating icon: at the right edge, or at an offset in px from the top left.
  */
 public class UnifiedVivoFloatIconAd extends StubAd {
-    private final UnifiedVivoFloatIconAdListener listener;
 
     public UnifiedVivoFloatIconAd(Activity activity, AdParams params, UnifiedVivoFloatIconAdListener listener) {
-        super(activity, params);
-        this.listener = listener;
+        super(activity, params, listener);
     }
 
     public void loadAd() {
@@ -40,25 +37,5 @@ public class UnifiedVivoFloatIconAd extends StubAd {
         lp.leftMargin = x;
         lp.topMargin = y;
         showOver(act, "图标广告", LinearLayout.VERTICAL, lp);
-    }
-
-    @Override
-    protected void onReady() {
-        listener.onAdReady();
-    }
-
-    @Override
-    protected void onFailed(VivoAdError error) {
-        listener.onAdFailed(error);
-    }
-
-    @Override
-    protected void onShown() {
-        listener.onAdShow();
-    }
-
-    @Override
-    protected void onClosed() {
-        listener.onAdClose();
     }
 }

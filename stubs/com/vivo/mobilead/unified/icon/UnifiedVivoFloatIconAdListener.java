@@ -4,16 +4,8 @@
  */
 package com.vivo.mobilead.unified.icon;
 
-import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.base.UnifiedVivoAdListener;
 
-public interface UnifiedVivoFloatIconAdListener {
-    void onAdFailed(VivoAdError vivoAdError);
-
-    void onAdShow();
-
-    void onAdClose();
-
-    void onAdReady();
-
+public interface UnifiedVivoFloatIconAdListener extends UnifiedVivoAdListener {
     void onAdClick();
 }

@@ -11,18 +11,15 @@ import android.widget.LinearLayout;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.StubAd;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 /**
  * A full-screen interstitial, a picture (loadAd) or a video (loadVideoAd).
  */
 public class UnifiedVivoInterstitialAd extends StubAd {
-    private final UnifiedVivoInterstitialAdListener listener;
     private boolean video = false;
 
     public UnifiedVivoInterstitialAd(Activity activity, AdParams params, UnifiedVivoInterstitialAdListener listener) {
-        super(activity, params);
-        this.listener = listener;
+        super(activity, params, listener);
     }
 
     public void loadAd() {
@@ -37,25 +34,5 @@ public class UnifiedVivoInterstitialAd extends StubAd {
     public void showAd() {
         showOver(activity, video ? "插屏视频" : "插屏广告", LinearLayout.VERTICAL, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    }
-
-    @Override
-    protected void onReady() {
-        listener.onAdReady();
-    }
-
-    @Override
-    protected void onFailed(VivoAdError error) {
-        listener.onAdFailed(error);
-    }
-
-    @Override
-    protected void onShown() {
-        listener.onAdShow();
-    }
-
-    @Override
-    protected void onClosed() {
-        listener.onAdClose();
     }
 }

@@ -4,14 +4,7 @@
  */
 package com.vivo.mobilead.unified.interstitial;
 
-import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.base.UnifiedVivoAdListener;
 
-public interface UnifiedVivoInterstitialAdListener {
-    void onAdReady();
-
-    void onAdFailed(VivoAdError vivoAdError);
-
-    void onAdShow();
-
-    void onAdClose();
+public interface UnifiedVivoInterstitialAdListener extends UnifiedVivoAdListener {
 }

@@ -17,11 +17,11 @@ import com.vivo.mobilead.unified.base.VivoAdError;
  * height in dp (0 fills the parent); its close button takes it off and reports the close.
  */
 public class UnifiedVivoNativeAd extends StubAd {
-    private final UnifiedVivoNativeAdListener listener;
+    private final UnifiedVivoNativeAdListener nativeListener;
 
     public UnifiedVivoNativeAd(Activity activity, AdParams params, UnifiedVivoNativeAdListener listener) {
-        super(activity, params);
-        this.listener = listener;
+        super(activity, params, null);
+        this.nativeListener = listener;
     }
 
     public void loadAd() {
@@ -37,16 +37,16 @@ public class UnifiedVivoNativeAd extends StubAd {
     protected void onReady() {
         view = newView("原生广告", LinearLayout.VERTICAL);
         view.setLayoutParams(new ViewGroup.LayoutParams(toPx(params.getWidth()), toPx(params.getHeight())));
-        listener.onAdReady(view);
+        nativeListener.onAdReady(view);
     }
 
     @Override
     protected void onFailed(VivoAdError error) {
-        listener.onAdFailed(error);
+        nativeListener.onAdFailed(error);
     }
 
     @Override
     protected void onClosed() {
-        listener.onAdClose();
+        nativeListener.onAdClose();
     }
 }

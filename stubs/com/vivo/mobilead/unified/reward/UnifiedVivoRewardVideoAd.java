@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.StubAd;
-import com.vivo.mobilead.unified.base.VivoAdError;
 import com.vivo.mobilead.unified.base.callback.MediaListener;
 
 /**
@@ -24,13 +23,13 @@ import com.vivo.mobilead.unified.base.callback.MediaListener;
 public class UnifiedVivoRewardVideoAd extends StubAd {
     public static final long VIDEO_LENGTH_MS = 15000;
     private static final int PRICE = 10;
-    private final UnifiedVivoRewardVideoAdListener listener;
+    private final UnifiedVivoRewardVideoAdListener rewardListener;
     private MediaListener mediaListener;
     private long shownAt;
 
     public UnifiedVivoRewardVideoAd(Activity activity, AdParams params, UnifiedVivoRewardVideoAdListener listener) {
-        super(activity, params);
-        this.listener = listener;
+        super(activity, params, listener);
+        this.rewardListener = listener;
     }
 
     public void setMediaListener(MediaListener mediaListener) {
@@ -62,27 +61,17 @@ public class UnifiedVivoRewardVideoAd extends StubAd {
     }
 
     @Override
-    protected void onReady() {
-        listener.onAdReady();
-    }
-
-    @Override
-    protected void onFailed(VivoAdError error) {
-        listener.onAdFailed(error);
-    }
-
-    @Override
     protected void onShown() {
         shownAt = SystemClock.uptimeMillis();
-        listener.onAdShow();
+        super.onShown();
     }
 
     @Override
     protected void onClosed() {
         if (SystemClock.uptimeMillis() - shownAt >= VIDEO_LENGTH_MS) {
             if (mediaListener != null) mediaListener.onVideoCompletion();
-            listener.onRewardVerify();
+            rewardListener.onRewardVerify();
         }
-        listener.onAdClose();
+        super.onClosed();
     }
 }

@@ -4,18 +4,10 @@
  */
 package com.vivo.mobilead.unified.reward;
 
-import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.base.UnifiedVivoAdListener;
 
-public interface UnifiedVivoRewardVideoAdListener {
-    void onAdReady();
-
-    void onAdShow();
-
-    void onAdClose();
-
+public interface UnifiedVivoRewardVideoAdListener extends UnifiedVivoAdListener {
     void onAdClick();
 
     void onRewardVerify();
-
-    void onAdFailed(VivoAdError vivoAdError);
 }

@@ -11,17 +11,14 @@ import android.widget.LinearLayout;
 
 import com.vivo.mobilead.unified.base.AdParams;
 import com.vivo.mobilead.unified.base.StubAd;
-import com.vivo.mobilead.unified.base.VivoAdError;
 
 /**
  * A full-screen splash, laid out in a row for landscape and in a column for portrait.
  */
 public class UnifiedVivoSplashAd extends StubAd {
-    private final UnifiedVivoSplashAdListener listener;
 
     public UnifiedVivoSplashAd(Activity activity, AdParams params, UnifiedVivoSplashAdListener listener) {
-        super(activity, params);
-        this.listener = listener;
+        super(activity, params, listener);
     }
 
     public void loadAd() {
@@ -31,25 +28,5 @@ public class UnifiedVivoSplashAd extends StubAd {
     public void showAd() {
         showOver(activity, "开屏广告", params.isLandscape() ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL,
                 new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-    }
-
-    @Override
-    protected void onReady() {
-        listener.onAdReady();
-    }
-
-    @Override
-    protected void onFailed(VivoAdError error) {
-        listener.onAdFailed(error);
-    }
-
-    @Override
-    protected void onShown() {
-        listener.onAdShow();
-    }
-
-    @Override
-    protected void onClosed() {
-        listener.onAdClose();
     }
 }

@@ -4,14 +4,7 @@
  */
 package com.vivo.mobilead.unified.splash;
 
-import com.vivo.mobilead.unified.base.VivoAdError;
+import com.vivo.mobilead.unified.base.UnifiedVivoAdListener;
 
-public interface UnifiedVivoSplashAdListener {
-    void onAdReady();
-
-    void onAdFailed(VivoAdError vivoAdError);
-
-    void onAdShow();
-
-    void onAdClose();
+public interface UnifiedVivoSplashAdListener extends UnifiedVivoAdListener {
 }
