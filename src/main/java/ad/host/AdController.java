@@ -222,7 +222,7 @@ public class AdController extends PendingCallbacks {
 
         nativeBannerParams = new WindowManager.LayoutParams();
         nativeBannerParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-        nativeBannerParams.height = WindowManager.LayoutParams.MATCH_PARENT;
+        nativeBannerParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         nativeBannerParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         nativeBannerParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
@@ -811,6 +811,7 @@ public class AdController extends PendingCallbacks {
 
     @Override
     public void onDestroy() {
+        timer.cancel();
         if (bannerAd != null)
             bannerAd.release();
         if (insertAd != null)

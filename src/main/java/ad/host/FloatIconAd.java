@@ -77,11 +77,13 @@ public class FloatIconAd extends BaseAd {
     }
 
     /**
-     * Each load creates a new ad object and drops the old reference without destroying it; the
-     * icon is shown from onAdReady, not here.
+     * Each load destroys the previous ad object and creates a new one; the icon is shown from
+     * onAdReady, not here.
      */
     public void loadAd2() {
         if (!showing) {
+            if (iconAd != null)
+                iconAd.destroy();
             iconAd = new UnifiedVivoFloatIconAd(GalleFenSdkManager.mActivity, adParams, adListener);
             iconAd.loadAd();
         }

@@ -27,8 +27,8 @@ import app.ad.util.DeviceInfo;
 import app.ad.util.JsonUtils;
 import app.ad.util.UrlBuilder;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -103,18 +103,18 @@ public class RemoteConfigManager {
 
 
     public FrequencyConfig defaultAdCtrl;
-    public static String nativeIdList = "";
-    public static int isRandNativeId = 0;
+    public static volatile String nativeIdList = "";
+    public static volatile int isRandNativeId = 0;
 
-    public static boolean protectionEnabled = false;
+    public static volatile boolean protectionEnabled = false;
 
     // 从服务器获取的参数
     private JSONArray configArray;
     private JSONObject configObject;
     // 服务器返回的自定义参数键值
-    private Map<String, Object> configMap = new HashMap<String, Object>();
+    private Map<String, Object> configMap = new ConcurrentHashMap<String, Object>();
 
-    private Map<String, int[]> intArrayCache = new HashMap<String, int[]>();
+    private Map<String, int[]> intArrayCache = new ConcurrentHashMap<String, int[]>();
 
 
     /**
@@ -258,15 +258,19 @@ public class RemoteConfigManager {
                             // with the same name replaces an earlier one.
                             configArray = res.getJSONArray("data");
                             for (int i = 0; i < configArray.length(); i++) {
-                                JSONObject tmp = (JSONObject) configArray.get(i);
-                                configMap.put(tmp.getString("keyName"), tmp.get("keyValue"));
+                                try {
+                                    JSONObject tmp = (JSONObject) configArray.get(i);
+                                    configMap.put(tmp.getString("keyName"), tmp.get("keyValue"));
+                                } catch (Exception e) {
+                                    Logger.error(e.toString());
+                                }
                             }
                             // Runs on this worker thread, not the caller's.
                             applyRemoteControls();
                         }
                     }
                 } catch (Exception e) {
-
+                    Logger.error(e.toString());
                 }
             }
         }.start();

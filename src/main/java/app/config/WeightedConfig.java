@@ -20,6 +20,7 @@ public class WeightedConfig {
         second = 0;
         third = 0;
         weights = new HashMap<Integer, Double>();
+        parse(null);
     }
 
     public WeightedConfig(int first, int second, int third) {
@@ -27,10 +28,11 @@ public class WeightedConfig {
         this.second = second;
         this.third = third;
         weights = new HashMap<Integer, Double>();
+        parse(null);
     }
 
     public Integer pickWeight() {
-        // The choice depends only on the map, so it is empty until parse has run once.
+        // The choice depends only on the map, which the constructors and parse fill.
         return ConfigUtil.pickByWeight(weights, 100);
     }
 
@@ -38,15 +40,18 @@ public class WeightedConfig {
         if (content != null && content.split("\\|").length != 0) {
             try {
                 String[] values = content.split("\\|");
-                this.first = Integer.parseInt(values[0]);
-                this.second = Integer.parseInt(values[1]);
-                this.third = Integer.parseInt(values[2]);
+                int first = Integer.parseInt(values[0]);
+                int second = Integer.parseInt(values[1]);
+                int third = Integer.parseInt(values[2]);
+                this.first = first;
+                this.second = second;
+                this.third = third;
             } catch (Exception e) {
                 Logger.error(e.toString());
             }
         }
         // These run even when parsing failed, so the map always holds the current field values,
-        // which are the defaults on bad input.
+        // which bad input leaves as they were.
         weights.put(1, (double) this.first);
         weights.put(2, (double) this.second);
         weights.put(3, (double) this.third);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
 import com.gallefen.main.MainActivity;
@@ -142,6 +143,7 @@ public class BannerInsertTest {
         Game.idle(0);
         View nat = Game.findAd(a, "native-banner-1001");
         assertNotNull(nat);
+        assertEquals(WindowManager.LayoutParams.WRAP_CONTENT, nat.getRootView().getLayoutParams().height);
         assertNull(Game.findAd(a, "banner-1001"));
         Game.ads().showBanner("");
         assertNotNull(Game.findAd(a, "banner-1001"));

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.Game;
 
-/** Names sorted: the timer test runs last, as its Timer thread outlives it. */
+/** Names sorted: the timer test runs last. */
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LevelTimerTest {
@@ -110,5 +110,14 @@ public class LevelTimerTest {
         await(() -> Game.findAd(a, "insert-video-1001") != null);
         assertNotNull(Game.findAd(a, "insert-video-1001"));
         assertEquals(Arrays.asList(1, 1), r.values);
+        Game.close(Game.findAd(a, "insert-video-1001"));
+        Game.ads().onDestroy();
+        r.values.clear();
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(100);
+            Game.idle(1500);
+        }
+        assertEquals(Arrays.asList(), r.values);
+        assertNull(Game.findAd(a, "insert-video-1001"));
     }
 }

@@ -106,7 +106,8 @@ public class ConfigRulesTest {
     @Test
     public void weightsAndPicks() {
         WeightedConfig w = new WeightedConfig();
-        assertNull(w.pickWeight());
+        assertEquals(1, (int) w.pickWeight());
+        assertEquals(3, (int) new WeightedConfig(0, 0, 100).pickWeight());
         w.parse("0|100|0");
         for (int i = 0; i < 20; i++) assertEquals(2, (int) w.pickWeight());
         WeightedConfig bad = new WeightedConfig();
