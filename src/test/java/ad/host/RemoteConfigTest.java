@@ -68,8 +68,9 @@ public class RemoteConfigTest {
         m.init(Robolectric.buildActivity(android.app.Activity.class).setup().get());
         Thread.sleep(1200);
         server = ConfigServer.start(server.port(), new File("stubs/configserver/config-data.json"));
-        for (int i = 0; i < 60 && !RemoteConfigManager.protectionEnabled; i++) Thread.sleep(50);
+        for (int i = 0; i < 60 && !(RemoteConfigManager.protectionEnabled && m.nativeAdCtrl.toString().equals("20|100|0")); i++) Thread.sleep(50);
         assertTrue(RemoteConfigManager.protectionEnabled);
+        assertEquals("20|100|0", m.nativeAdCtrl.toString());
         // With the server gone for good, the requests give up and the defaults stay.
         server.stop();
         RemoteConfigManager.protectionEnabled = false;
