@@ -20,39 +20,39 @@ import java.io.File;
  */
 public class e_2 {
 
-    private static class a implements Runnable {
-        private Context 驶;
-        private String 始;
-        private ChannelInfoCallback 式;
+    private static class ReadTask implements Runnable {
+        private Context context;
+        private String packageName;
+        private ChannelInfoCallback callback;
 
-        public a(Context context, String packageName, ChannelInfoCallback callback) {
-            this.驶 = context;
-            this.始 = packageName;
-            this.式 = callback;
+        public ReadTask(Context context, String packageName, ChannelInfoCallback callback) {
+            this.context = context;
+            this.packageName = packageName;
+            this.callback = callback;
         }
 
         @Override
         public void run() {
             // Without a callback the result has nowhere to go, so no file is read at all.
-            if (式 == null) {
+            if (callback == null) {
                 return;
             }
             try {
-                ApplicationInfo ai = 驶.getPackageManager().getApplicationInfo(始, 0);
+                ApplicationInfo ai = context.getPackageManager().getApplicationInfo(packageName, 0);
                 File sourceFile = new File(ai.sourceDir);
                 // The detected format picks the reader below; for any version other than 1 or 2
                 // the generic parse result is kept.
-                int version = ChannelParser.detectVersion(sourceFile, 始);
-                ChannelReadResult channelResult = ChannelParser.read(sourceFile, 始);
+                int version = ChannelParser.detectVersion(sourceFile, packageName);
+                ChannelReadResult channelResult = ChannelParser.read(sourceFile, packageName);
                 if (version == 1) {
-                    channelResult = ApkChannelReader.read(sourceFile, 始);
+                    channelResult = ApkChannelReader.read(sourceFile, packageName);
                 } else if (version == 2) {
-                    channelResult = ZipChannelReader.read(sourceFile, 始);
+                    channelResult = ZipChannelReader.read(sourceFile, packageName);
                 }
                 if (channelResult.isSuccess()) {
                     String channelInfoStr = channelResult.getChannelInfo();
                     j.驶("ChannelInfoUtils", "channelInfoStr = " + channelInfoStr);
-                    式.onReadResult(channelInfoStr);
+                    callback.onReadResult(channelInfoStr);
                 } else {
                     if (channelResult.exception != null) {
                         j.驶("ChannelInfoUtils", "Channel info read exception.", channelResult.exception);
@@ -61,16 +61,16 @@ public class e_2 {
                     }
                     // Failures still call back, with an empty string, so the caller always gets
                     // exactly one answer.
-                    式.onReadResult("");
+                    callback.onReadResult("");
                 }
             } catch (Exception e) {
                 j.示("ChannelInfoUtils", "ReadTask exception", e);
-                式.onReadResult("");
+                callback.onReadResult("");
             }
         }
     }
 
     public static void 驶(Context context, ChannelInfoCallback callback) {
-        p.驶(new a(context, context.getPackageName(), callback));
+        p.驶(new ReadTask(context, context.getPackageName(), callback));
     }
 }
