@@ -562,7 +562,7 @@ public class AdController extends PendingCallbacks {
                 public void run() {
                     if (offsetX > 0)
                         iconAd.setOffset(offsetX, offsetY);
-                    iconAd.loadAd2();
+                    iconAd.loadAd();
                 }
             });
     }
@@ -757,7 +757,7 @@ public class AdController extends PendingCallbacks {
                         splashShowing = false;
                     }
                 });
-                sdkSplashAd.loadAd3();
+                sdkSplashAd.loadAd();
             }
         });
     }

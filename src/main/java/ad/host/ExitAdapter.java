@@ -60,7 +60,7 @@ public class ExitAdapter extends SdkAdapter {
             @Override
             public void run() {
                 Log.i("init", "ooo:" + RemoteConfigManager.protectionEnabled);
-                showSplashAd2();
+                showSplashAd();
             }
         }, 2000);
     }
@@ -77,7 +77,7 @@ public class ExitAdapter extends SdkAdapter {
                 dialog.setMessage("网络异常，请打开网络后重试");
                 dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        showSplashAd2();
+                        showSplashAd();
                     }
                 });
                 dialog.setNegativeButton("退出", new DialogInterface.OnClickListener() {
@@ -97,7 +97,7 @@ public class ExitAdapter extends SdkAdapter {
     }
 
 
-    public void showSplashAd2() {
+    public void showSplashAd() {
         GalleFenSdkManager.getInstance().showSplashAd("");
     }
 

@@ -22,7 +22,7 @@ public class FloatIconAd extends BaseAd {
 
     /**
      * showing is only true between a successful display and a close or failure, which is what
-     * stops loadAd2 from stacking a second icon.
+     * stops loadAd from stacking a second icon.
      */
     private UnifiedVivoFloatIconAdListener adListener = new UnifiedVivoFloatIconAdListener() {
         @Override
@@ -80,7 +80,7 @@ public class FloatIconAd extends BaseAd {
      * Each load destroys the previous ad object and creates a new one; the icon is shown from
      * onAdReady, not here.
      */
-    public void loadAd2() {
+    public void loadAd() {
         if (!showing) {
             if (iconAd != null)
                 iconAd.destroy();

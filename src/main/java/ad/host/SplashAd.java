@@ -54,7 +54,7 @@ public class SplashAd extends BaseAd {
         adParams = new AdParams.Builder(adId).setLandscape(isLand).build();
     }
 
-    public void loadAd3() {
+    public void loadAd() {
         if (loaded || ready) {
             return;
         }

@@ -170,7 +170,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
         // Arms the timeout before loading so that a load that never reports back still reaches the
         // game after 3 seconds.
         resetTimeout(false);
-        this.splashAd.loadAd3();
+        this.splashAd.loadAd();
     }
 
     private String getGameActivityName() {
