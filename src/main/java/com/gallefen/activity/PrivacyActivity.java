@@ -3,6 +3,8 @@ package com.gallefen.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -15,8 +17,10 @@ import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebSettings;
@@ -73,7 +77,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
     private final int TIMEOUT_WHAT = 600;
     private final int TIMEOUT_DELAY_MS = 3000;
     private boolean resumed = false;
-    private List<String> permissionsToRequest = new ArrayList();
+    private List<String> permissionsToRequest = new ArrayList<>();
 
     private void exitApp() {
         // When protectionEnabled is set, declining is treated the same as agreeing and the app
@@ -104,13 +108,13 @@ public class PrivacyActivity extends GalleFenBaseActivity {
     private void checkAndRequestPermissions() {
         // Permissions are only requested when protectionEnabled is set; otherwise the list stays
         // empty and the ad SDK starts at once.
-        if (RemoteConfigManager.protectionEnabled && ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != 0) {
+        if (RemoteConfigManager.protectionEnabled && ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             this.permissionsToRequest.add("android.permission.READ_PHONE_STATE");
         }
-        if (RemoteConfigManager.protectionEnabled && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (RemoteConfigManager.protectionEnabled && ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             this.permissionsToRequest.add("android.permission.WRITE_EXTERNAL_STORAGE");
         }
-        if (RemoteConfigManager.protectionEnabled && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != 0) {
+        if (RemoteConfigManager.protectionEnabled && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
             this.permissionsToRequest.add("android.permission.ACCESS_FINE_LOCATION");
         }
         // The list is a field and is never cleared, so a second call would request the same
@@ -266,7 +270,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
     private void checkSdkAndInit() {
         // Runtime permissions exist only above API 22; older devices skip the request and start
         // the ad SDK directly.
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             checkAndRequestPermissions();
             return;
         }
@@ -277,10 +281,10 @@ public class PrivacyActivity extends GalleFenBaseActivity {
 
     private void showSplashTips() {
         RelativeLayout splashView = (RelativeLayout) getLayoutInflater().inflate(ResourceUtil.getLayoutId(this.activity, "activity_splash_tips"), null);
-        addContentView(splashView, new RelativeLayout.LayoutParams(-1, -1));
-        TextView appName = (TextView) splashView.findViewById(ResourceUtil.getId(this, "game_tips_5"));
-        TextView appId = (TextView) splashView.findViewById(ResourceUtil.getId(this, "game_tips_6"));
-        TextView tvVersion = (TextView) splashView.findViewById(ResourceUtil.getId(this, "sdk_version_tip"));
+        addContentView(splashView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        TextView appName = splashView.findViewById(ResourceUtil.getId(this, "game_tips_5"));
+        TextView appId = splashView.findViewById(ResourceUtil.getId(this, "game_tips_6"));
+        TextView tvVersion = splashView.findViewById(ResourceUtil.getId(this, "sdk_version_tip"));
         if (appName != null) {
             appName.setText(ConfigStore.readString("SOFT_NAME"));
         }
@@ -293,7 +297,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
     }
 
     private void loadPrivacyPage(String url) {
-        this.webView = (WebView) findViewById(ResourceUtil.getId(this.activity, "privacyWebView"));
+        this.webView = findViewById(ResourceUtil.getId(this.activity, "privacyWebView"));
         this.webView.loadUrl(url);
         this.webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         this.webView.getSettings().setLoadWithOverviewMode(true);
@@ -311,17 +315,17 @@ public class PrivacyActivity extends GalleFenBaseActivity {
         Window window = this.privacyDialog.getWindow();
         if (window != null) {
             window.setContentView(ResourceUtil.getLayoutId(this, "privacy_dialog"));
-            window.setGravity(17);
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setGravity(Gravity.CENTER);
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams lp = window.getAttributes();
-            lp.width = -1;
-            // Flag value 2 dims whatever lies behind the dialog by dimAmount 0.5.
-            lp.flags = 2;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            // Dims whatever lies behind the dialog by dimAmount 0.5.
+            lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             lp.dimAmount = 0.5f;
             window.setAttributes(lp);
-            TextView contentTv = (TextView) window.findViewById(ResourceUtil.getId(this, "tv_1"));
-            TextView cancelTv = (TextView) window.findViewById(ResourceUtil.getId(this, "tv_cancel"));
-            TextView agreeTv = (TextView) window.findViewById(ResourceUtil.getId(this, "tv_agree"));
+            TextView contentTv = window.findViewById(ResourceUtil.getId(this, "tv_1"));
+            TextView cancelTv = window.findViewById(ResourceUtil.getId(this, "tv_cancel"));
+            TextView agreeTv = window.findViewById(ResourceUtil.getId(this, "tv_agree"));
             agreeTv.setBackgroundColor(getResources().getColor(ResourceUtil.getColorId(this, "colorPrimary")));
             cancelTv.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -337,14 +341,14 @@ public class PrivacyActivity extends GalleFenBaseActivity {
             });
             contentTv.setText("欢迎使用本游戏，在使用本游戏前，请您充分阅读并理解《用户协议》和《隐私权政策》各条款,如您已详细阅读并同意隐私政策，请点击【同意并继续】开始我们的服务");
             SpannableStringBuilder ssb = new SpannableStringBuilder();
-            ssb.append((CharSequence) "欢迎使用本游戏，在使用本游戏前，请您充分阅读并理解《用户协议》和《隐私权政策》各条款,如您已详细阅读并同意隐私政策，请点击【同意并继续】开始我们的服务");
+            ssb.append("欢迎使用本游戏，在使用本游戏前，请您充分阅读并理解《用户协议》和《隐私权政策》各条款,如您已详细阅读并同意隐私政策，请点击【同意并继续】开始我们的服务");
             ssb.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     // Hide keeps the dialog instance so the close button can show it again.
                     PrivacyActivity.this.privacyDialog.hide();
                     PrivacyActivity.this.loadPrivacyPage(PrivacyActivity.USER_AGREEMENT_URL);
-                    PrivacyActivity.this.closeButton.setVisibility(0);
+                    PrivacyActivity.this.closeButton.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -359,7 +363,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
                 public void onClick(View view) {
                     PrivacyActivity.this.privacyDialog.hide();
                     PrivacyActivity.this.loadPrivacyPage(PrivacyActivity.PRIVACY_URL);
-                    PrivacyActivity.this.closeButton.setVisibility(0);
+                    PrivacyActivity.this.closeButton.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -376,9 +380,8 @@ public class PrivacyActivity extends GalleFenBaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Key code 4 is BACK; consuming it keeps the user from leaving the consent dialog or
-        // splash without choosing.
-        if (event.getKeyCode() == 4) {
+        // Consuming BACK keeps the user from leaving the consent dialog or splash without choosing.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -389,13 +392,13 @@ public class PrivacyActivity extends GalleFenBaseActivity {
         super.onCreate(savedInstanceState);
         this.activity = this;
         setContentView(ResourceUtil.getLayoutId(this, "activity_privacy"));
-        this.closeButton = (ImageButton) findViewById(ResourceUtil.getId(this, "close_btn"));
+        this.closeButton = findViewById(ResourceUtil.getId(this, "close_btn"));
         // Agreement is stored once and skips the dialog on every later launch.
         boolean b = PreferenceStore.getInstance(this).getBoolean("isPrivacyOk", false);
         if (!b) {
             showPrivacyDialog();
-            // Value 4 is INVISIBLE; the close button only appears while a policy page is shown.
-            this.closeButton.setVisibility(4);
+            // The close button only appears while a policy page is shown.
+            this.closeButton.setVisibility(View.INVISIBLE);
         } else {
             showGameTips();
         }
@@ -405,7 +408,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
                 // An empty URL is loaded to clear the page before the dialog is shown again.
                 PrivacyActivity.this.loadPrivacyPage("");
                 PrivacyActivity.this.privacyDialog.show();
-                PrivacyActivity.this.closeButton.setVisibility(4);
+                PrivacyActivity.this.closeButton.setVisibility(View.INVISIBLE);
             }
         });
     }

@@ -21,7 +21,7 @@ public class WebTipsActivity extends GalleFenBaseActivity {
     private String tipsHtmlPath;
 
     private void loadTipsPage() {
-        this.webView = (WebView) findViewById(ResourceUtil.getId(this, "privacyWebView"));
+        this.webView = findViewById(ResourceUtil.getId(this, "privacyWebView"));
         // The path is relative to the app assets; a missing extra yields the string "null"
         // appended to the folder.
         this.webView.loadUrl("file:///android_asset/" + this.tipsHtmlPath);
@@ -35,8 +35,8 @@ public class WebTipsActivity extends GalleFenBaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // Key code 4 is BACK; it is swallowed so the page closes only through the close button.
-        if (event.getKeyCode() == 4) {
+        // BACK is swallowed so the page closes only through the close button.
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -47,7 +47,7 @@ public class WebTipsActivity extends GalleFenBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtil.getLayoutId(this, "activity_web_tips"));
         this.tipsHtmlPath = getIntent().getStringExtra("tipsHtml");
-        this.closeButton = (Button) findViewById(ResourceUtil.getId(this, "close_btn"));
+        this.closeButton = findViewById(ResourceUtil.getId(this, "close_btn"));
         this.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
