@@ -95,12 +95,12 @@ public class PrivacyActivity extends GalleFenBaseActivity {
      * Passing true only cancels the pending timeout; passing false restarts the 3000 ms countdown
      * that calls enterGame.
      */
-    private void resetTimeout(boolean e) {
-        Log.d(TAG, "update e？" + e);
+    private void resetTimeout(boolean cancelOnly) {
+        Log.d(TAG, "update e？" + cancelOnly);
         // The handler is created in initAdSdk, so this must not run before initAdSdk or it throws
         // on a null handler.
         this.handler.removeMessages(this.TIMEOUT_WHAT);
-        if (!e) {
+        if (!cancelOnly) {
             this.handler.sendMessageDelayed(this.handler.obtainMessage(this.TIMEOUT_WHAT), this.TIMEOUT_DELAY_MS);
         }
     }
@@ -148,8 +148,8 @@ public class PrivacyActivity extends GalleFenBaseActivity {
             }
 
             @Override
-            public void onStatus(boolean e, String status) {
-                if (e) {
+            public void onStatus(boolean success, String msg) {
+                if (success) {
                     // The ad is about to show, so the timeout is cancelled to keep it from cutting
                     // the ad short.
                     PrivacyActivity.this.resetTimeout(true);
@@ -178,14 +178,14 @@ public class PrivacyActivity extends GalleFenBaseActivity {
     }
 
     private String getGameActivityName() {
-        String mGameActivity = AppInfo.getMetaData(this, "game.activity");
+        String gameActivity = AppInfo.getMetaData(this, "game.activity");
         // Falls back to a fixed class name when the manifest meta-data is missing or empty.
-        if (TextUtils.isEmpty(mGameActivity)) {
+        if (TextUtils.isEmpty(gameActivity)) {
             Log.e("game", "Error: <meta-data> name=game.activity not found");
-            mGameActivity = "com.gallefen.main.MainActivity";
+            gameActivity = "com.gallefen.main.MainActivity";
         }
-        Log.d("game", ":" + mGameActivity);
-        return mGameActivity;
+        Log.d("game", ":" + gameActivity);
+        return gameActivity;
     }
 
     private void showGameTips() {
@@ -394,8 +394,7 @@ public class PrivacyActivity extends GalleFenBaseActivity {
         setContentView(ResourceUtil.getLayoutId(this, "activity_privacy"));
         this.closeButton = findViewById(ResourceUtil.getId(this, "close_btn"));
         // Agreement is stored once and skips the dialog on every later launch.
-        boolean b = PreferenceStore.getInstance(this).getBoolean("isPrivacyOk", false);
-        if (!b) {
+        if (!PreferenceStore.getInstance(this).getBoolean("isPrivacyOk", false)) {
             showPrivacyDialog();
             // The close button only appears while a policy page is shown.
             this.closeButton.setVisibility(View.INVISIBLE);
