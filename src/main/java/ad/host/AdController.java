@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
 import android.os.Build;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -55,7 +56,7 @@ public class AdController extends PendingCallbacks {
      * Fraction of the splash countdown left, from 1 down to 0. It is multiplied by
      * skipDelaySeconds to get the seconds on the skip label.
      */
-    private float countdownSeconds = 1;
+    private float countdownFraction = 1;
     private float skipDelaySeconds = 5;
     private RelativeLayout ageTipsView;
     private NativeAd nativeBannerAd;
@@ -94,7 +95,7 @@ public class AdController extends PendingCallbacks {
      * Attaches splashContainer to the window and shows the native splash, only when the ad is
      * ready. Removing first keeps the container from being added to the window twice.
      */
-    private void closeSplashOnUi() {
+    private void showSplashOnUi() {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -127,12 +128,12 @@ public class AdController extends PendingCallbacks {
      * shown as 3s.
      */
     private void updateSkipText() {
-        int seconds = (int) Math.ceil(computeSkipSeconds(countdownSeconds, skipDelaySeconds));
+        int seconds = (int) Math.ceil(computeSkipSeconds(countdownFraction, skipDelaySeconds));
         splashSkipText.setText("点击跳过 " + seconds + "s");
     }
 
     /**
-     * Animates countdownSeconds from its current value to 0 over countdownSeconds ×
+     * Animates countdownFraction from its current value to 0 over countdownFraction ×
      * skipDelaySeconds seconds. With the defaults 1 and 5 that is 5000 ms. A countdown that
      * finishes on its own closes the splash.
      */
@@ -146,13 +147,13 @@ public class AdController extends PendingCallbacks {
             countdownAnimator = null;
         }
 
-        countdownAnimator = ValueAnimator.ofFloat(countdownSeconds, 0);
+        countdownAnimator = ValueAnimator.ofFloat(countdownFraction, 0);
         countdownAnimator.setInterpolator(new LinearInterpolator());
-        countdownAnimator.setDuration((long) (computeSkipSeconds(countdownSeconds, skipDelaySeconds) * 1000));
+        countdownAnimator.setDuration((long) (computeSkipSeconds(countdownFraction, skipDelaySeconds) * 1000));
 
         countdownAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator animation) {
-                countdownSeconds = (Float) animation.getAnimatedValue();
+                countdownFraction = (Float) animation.getAnimatedValue();
                 updateSkipText();
             }
         });
@@ -225,7 +226,7 @@ public class AdController extends PendingCallbacks {
         nativeBannerParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         nativeBannerParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         nativeBannerParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             nativeBannerParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         nativeBannerParams.format = PixelFormat.TRANSLUCENT;
@@ -235,10 +236,10 @@ public class AdController extends PendingCallbacks {
 
         // The template's container must carry RelativeLayout params, or this cast throws
         // ClassCastException.
-        ViewGroup.MarginLayoutParams lparam = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
-        ((RelativeLayout.LayoutParams) lparam).height = dpToPx(activity, 88);
-        ((RelativeLayout.LayoutParams) lparam).removeRule(RelativeLayout.CENTER_VERTICAL);
-        ((RelativeLayout.LayoutParams) lparam).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        RelativeLayout.LayoutParams lparam = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
+        lparam.height = dpToPx(activity, 88);
+        lparam.removeRule(RelativeLayout.CENTER_VERTICAL);
+        lparam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         adContainer.setLayoutParams(lparam);
 
@@ -283,7 +284,7 @@ public class AdController extends PendingCallbacks {
         insertParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         insertParams.gravity = Gravity.CENTER;
         insertParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             insertParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         insertParams.format = PixelFormat.TRANSLUCENT;
@@ -297,9 +298,9 @@ public class AdController extends PendingCallbacks {
             layoutParams.bottomMargin = dpToPx(activity, 150);
             insertContainer.setLayoutParams(layoutParams);
         }
-        String[] adIidArr = ConfigStore.readString("NATIVE_TEMPLATE_INSERT_AD_ID").split(",");
+        String[] adIds = ConfigStore.readString("NATIVE_TEMPLATE_INSERT_AD_ID").split(",");
         int adIndex = 0;
-        for (String adId : adIidArr) {
+        for (String adId : adIds) {
             String[] adStr = adId.split("#");
             String key = adStr[0];
             NativeAd na = new NativeAd(activity, key);
@@ -363,7 +364,7 @@ public class AdController extends PendingCallbacks {
      * by the last countdown and get a zero-length timer.
      */
     private void initSplash() {
-        countdownSeconds = 1;
+        countdownFraction = 1;
         skipDelaySeconds = 5;
 
         LayoutInflater inflater = LayoutInflater.from(activity);
@@ -385,7 +386,7 @@ public class AdController extends PendingCallbacks {
         splashParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         splashParams.gravity = Gravity.CENTER;
         splashParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             splashParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         splashParams.format = PixelFormat.TRANSLUCENT;
@@ -425,7 +426,7 @@ public class AdController extends PendingCallbacks {
             @Override
             public void onStatus(boolean success, String error) {
                 if (success) {
-                    closeSplashOnUi();
+                    showSplashOnUi();
                 }
             }
 
@@ -503,8 +504,8 @@ public class AdController extends PendingCallbacks {
      * margin. With autoHide the badge is removed after 3 s.
      */
     public void showAgeTips(Activity activity, int ageLevel, int top, int right, boolean autoHide) {
-        LayoutInflater inflator = activity.getLayoutInflater();
-        ageTipsView = (RelativeLayout) inflator.inflate(ResourceUtil.getLayoutId(activity, "btn_age_tips"), null);
+        LayoutInflater inflater = activity.getLayoutInflater();
+        ageTipsView = (RelativeLayout) inflater.inflate(ResourceUtil.getLayoutId(activity, "btn_age_tips"), null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         activity.addContentView(ageTipsView, params);
         ImageView icon = ageTipsView.findViewById(ResourceUtil.getId(activity, "btn_icon_1"));
@@ -518,7 +519,7 @@ public class AdController extends PendingCallbacks {
         if (right >= 0) params.rightMargin = dpToPx(activity, right);
 
         if (autoHide) {
-            new android.os.Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     closeAgeTips();
@@ -617,7 +618,7 @@ public class AdController extends PendingCallbacks {
      * neither is ready, 0 is reported and the interstitial starts loading for a later call.
      */
     public void showInsertAd() {
-        new android.os.Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 // In landscape the native banner is hidden before the insert ad appears.
@@ -644,7 +645,7 @@ public class AdController extends PendingCallbacks {
                 boolean canNative = ints.length > 0 && ConfigUtil.isHit(ints[0]);
                 int len = valid.size();
                 if (len > 0) {
-                    String id = (String) ConfigUtil.pickRandom(valid.toArray(new String[len]), 1).get(0);
+                    String id = ConfigUtil.pickRandom(valid.toArray(new String[len]), 1).get(0);
                     NativeAd ad = insertAds.get(id);
                     if (RemoteConfigManager.protectionEnabled && canNative) {
                         insertCloseButton.setVisibility(View.VISIBLE);
@@ -1001,14 +1002,14 @@ public class AdController extends PendingCallbacks {
     }
 
     /**
-     * Reports 1 on a successful result. On close, type 3 maps to 2 and any other type to 0, then
-     * the listener is dropped so a later show does not report through it. Nothing is reported when
-     * insertAd is null.
+     * Reports 1 on a successful result. On close, TYPE_THIRD maps to 2 and any other type to 0,
+     * then the listener is dropped so a later show does not report through it. Nothing is reported
+     * when insertAd is null.
      */
     @Override
     public void showNormalInsertAd(String pos) {
         Logger.log("showNormalInsertAd-" + pos);
-        new android.os.Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (insertAd != null) {
@@ -1025,7 +1026,7 @@ public class AdController extends PendingCallbacks {
 
                         @Override
                         public void onClose(int type) {
-                            if (type == 3) {
+                            if (type == AdListener.TYPE_THIRD) {
                                 notifyResult(2);
                             } else {
                                 notifyResult(0);
@@ -1106,8 +1107,8 @@ public class AdController extends PendingCallbacks {
     /**
      * For example, fraction 1 × delay 5 gives 5 s, and fraction 0.4 gives 2 s.
      */
-    private float computeSkipSeconds(float g, float b) {
-        return g * b;
+    private float computeSkipSeconds(float fraction, float delaySeconds) {
+        return fraction * delaySeconds;
     }
 
     private boolean animCancelled = false;
