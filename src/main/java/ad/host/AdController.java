@@ -461,7 +461,7 @@ public class AdController extends PendingCallbacks {
         if (RemoteConfigManager.protectionEnabled)
             return true;
         long timeShowAd = PreferenceStore.getInstance(GalleFenSdkManager.mActivity).getLong("TimeShowAd", 0);
-        Logger.log("timeShowAd:" + timeShowAd);
+        Logger.debug("timeShowAd:" + timeShowAd);
         if (timeShowAd == -1) {
             return true;
         }
@@ -511,7 +511,7 @@ public class AdController extends PendingCallbacks {
         ImageView icon = ageTipsView.findViewById(ResourceUtil.getId(activity, "btn_icon_1"));
         icon.setOnClickListener(v -> GalleFenSdkManager.getInstance().showWebTipsActivity("ageTips.html"));
         String resName = ageLevel == 12 ? "age_tip_12" : ageLevel == 16 ? "age_tip_16" : "age_tip_8";
-        icon.setBackgroundResource(ResourceUtil.getDrawable(activity, resName));
+        icon.setBackgroundResource(ResourceUtil.getDrawableId(activity, resName));
 
         RelativeLayout panel = ageTipsView.findViewById(ResourceUtil.getId(activity, "content_view"));
         params = (RelativeLayout.LayoutParams) panel.getLayoutParams();
@@ -533,7 +533,7 @@ public class AdController extends PendingCallbacks {
      * through to the regular banner, as every other type does.
      */
     public void showBannerAd(String pos, AD_TYPE type) {
-        Logger.log("showBannerAd:" + type);
+        Logger.debug("showBannerAd:" + type);
         switch (type) {
             case NATIVE_BIG:
             case NATIVE_BANNER: {
@@ -720,7 +720,7 @@ public class AdController extends PendingCallbacks {
     }
 
     public void showInsertVideoAd(String pos, CompletionHandler<Integer> callback) {
-        Logger.log("showInsertVideoAd");
+        Logger.debug("showInsertVideoAd");
         GalleFenSdkManager.mActivity.runOnUiThread(new InsertVideoTask(this, callback));
     }
 
@@ -769,7 +769,7 @@ public class AdController extends PendingCallbacks {
      */
     public void onLevelStart(int level) {
         if (RemoteConfigManager.protectionEnabled) {
-            Logger.log("start~");
+            Logger.debug("start~");
             SlotConfig cfg = RemoteConfigManager.getInstance().startGameCtrl;
             if (isIntervalHit(level, cfg.first, cfg.second)) {
                 if (cfg.isThirdOn()) {
@@ -837,7 +837,7 @@ public class AdController extends PendingCallbacks {
      */
     public void onLevelEnd(int level) {
         if (RemoteConfigManager.protectionEnabled) {
-            Logger.log("end~");
+            Logger.debug("end~");
             SlotConfig config1 = RemoteConfigManager.getInstance().finishGameCtrlRuleOne;
             SlotConfig config2 = RemoteConfigManager.getInstance().finishGameCtrlRuleTwo;
             int rule1Level = config1.first;
@@ -1008,7 +1008,7 @@ public class AdController extends PendingCallbacks {
      */
     @Override
     public void showNormalInsertAd(String pos) {
-        Logger.log("showNormalInsertAd-" + pos);
+        Logger.debug("showNormalInsertAd-" + pos);
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1047,7 +1047,7 @@ public class AdController extends PendingCallbacks {
         GalleFenSdkManager.mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Logger.log("showVideoAd");
+                Logger.debug("showVideoAd");
                 videoAd.showAd();
             }
         });
@@ -1065,7 +1065,7 @@ public class AdController extends PendingCallbacks {
     }
 
     public void initVideoAd() {
-        Logger.log("initVideoAd");
+        Logger.debug("initVideoAd");
         videoAd = new RewardVideoAd(activity, ConfigStore.readString("VIDEO_AD_ID"));
         videoAd.loadAd();
     }

@@ -6,10 +6,6 @@ public class Logger {
 
     private static final String TAG = "GalleFen";
 
-    public static void log(String msg) {
-        Log.d(TAG, msg);
-    }
-
     public static void debug(String msg) {
         Log.d(TAG, msg);
     }

@@ -19,7 +19,7 @@ public class ResourceUtil {
         return getIdentifier(context, name, "color");
     }
 
-    public static int getDrawable(Context context, String name) {
+    public static int getDrawableId(Context context, String name) {
         return getIdentifier(context, name, "drawable");
     }
 
