@@ -122,33 +122,19 @@ public class RemoteConfigManager {
      * parse sees the existing settings again rather than an empty string.
      */
     private void applyRemoteControls() {
-        String curValue;
-        curValue = getString2("nativeAdCtrl", nativeAdCtrl.toString());
-        nativeAdCtrl.parse(curValue);
-        curValue = getString2("insertAdCtrl", insertAdCtrl.toString());
-        insertAdCtrl.parse(curValue);
-        curValue = getString2("startGameCtrl", startGameCtrl.toString());
-        startGameCtrl.parse(curValue);
-        curValue = getString2("finishGameCtrlRuleOne", finishGameCtrlRuleOne.toString());
-        finishGameCtrlRuleOne.parse(curValue);
-        curValue = getString2("finishGameCtrlRuleTwo", finishGameCtrlRuleTwo.toString());
-        finishGameCtrlRuleTwo.parse(curValue);
-        curValue = getString2("splashAdCtrl", splashAdCtrl.toString());
-        splashAdCtrl.parse(curValue);
-        curValue = getString2("bannerShowCtrl", bannerShowCtrl.toString());
-        bannerShowCtrl.parse(curValue);
-        curValue = getString2("insertShowCtrl", insertShowCtrl.toString());
-        insertShowCtrl.parse(curValue);
-        curValue = getString2("timedShowInsertCtrl", timedShowInsertCtrl.toString());
-        timedShowInsertCtrl.parse(curValue);
-        curValue = getString2("exitGameAdCtrl", exitGameAdCtrl.toString());
-        exitGameAdCtrl.parse(curValue);
-        curValue = getString2("finishGameSplashAdCtrl", finishGameSplashAdCtrl.toString());
-        finishGameSplashAdCtrl.parse(curValue);
-        curValue = getString2("shakeAdCtrl", shakeAdCtrl.toString());
-        shakeAdCtrl.parse(curValue);
-        curValue = getString2("splashAdShakeCtrl", splashAdShakeCtrl.toString());
-        splashAdShakeCtrl.parse(curValue);
+        nativeAdCtrl.parse(getString2("nativeAdCtrl", nativeAdCtrl.toString()));
+        insertAdCtrl.parse(getString2("insertAdCtrl", insertAdCtrl.toString()));
+        startGameCtrl.parse(getString2("startGameCtrl", startGameCtrl.toString()));
+        finishGameCtrlRuleOne.parse(getString2("finishGameCtrlRuleOne", finishGameCtrlRuleOne.toString()));
+        finishGameCtrlRuleTwo.parse(getString2("finishGameCtrlRuleTwo", finishGameCtrlRuleTwo.toString()));
+        splashAdCtrl.parse(getString2("splashAdCtrl", splashAdCtrl.toString()));
+        bannerShowCtrl.parse(getString2("bannerShowCtrl", bannerShowCtrl.toString()));
+        insertShowCtrl.parse(getString2("insertShowCtrl", insertShowCtrl.toString()));
+        timedShowInsertCtrl.parse(getString2("timedShowInsertCtrl", timedShowInsertCtrl.toString()));
+        exitGameAdCtrl.parse(getString2("exitGameAdCtrl", exitGameAdCtrl.toString()));
+        finishGameSplashAdCtrl.parse(getString2("finishGameSplashAdCtrl", finishGameSplashAdCtrl.toString()));
+        shakeAdCtrl.parse(getString2("shakeAdCtrl", shakeAdCtrl.toString()));
+        splashAdShakeCtrl.parse(getString2("splashAdShakeCtrl", splashAdShakeCtrl.toString()));
 
         nativeIdList = getString2("nativeIdList", "");
         Logger.info("nativeIdList-" + nativeIdList);
@@ -163,11 +149,11 @@ public class RemoteConfigManager {
     }
 
     //登录获取用户信息
-    public void init(Context mContext) {
+    public void init(Context context) {
         userData.brand = quote(brand);
         userData.model = quote(model);
-        configHeader.version = AppInfo.getVersion(mContext);
-        deviceId = AppInfo.getDeviceId(mContext);
+        configHeader.version = AppInfo.getVersion(context);
+        deviceId = AppInfo.getDeviceId(context);
 
         login();
         fetchVersionConfig();
@@ -259,8 +245,8 @@ public class RemoteConfigManager {
                             configArray = res.getJSONArray("data");
                             for (int i = 0; i < configArray.length(); i++) {
                                 try {
-                                    JSONObject tmp = (JSONObject) configArray.get(i);
-                                    configMap.put(tmp.getString("keyName"), tmp.get("keyValue"));
+                                    JSONObject entry = configArray.getJSONObject(i);
+                                    configMap.put(entry.getString("keyName"), entry.get("keyValue"));
                                 } catch (Exception e) {
                                     Logger.error(e.toString());
                                 }
@@ -336,8 +322,7 @@ public class RemoteConfigManager {
      * is not cached, and the key is read again on the next call.
      */
     public int[] getIntArray(String key) {
-        int[] array = null;
-        array = intArrayCache.get(key);
+        int[] array = intArrayCache.get(key);
         if (null != array) {
             return array;
         }
