@@ -37,17 +37,17 @@ public class BaseAd {
      * A view that already has a parent is detached first, because adding a view that has a parent
      * throws; a null view is ignored.
      */
-    protected void addViewToActivity(Activity act, View video, ViewGroup.LayoutParams params) {
-        if (video != null) {
-            removeFromParent(video);
-            act.addContentView(video, params);
+    protected void addViewToActivity(Activity act, View view, ViewGroup.LayoutParams params) {
+        if (view != null) {
+            removeFromParent(view);
+            act.addContentView(view, params);
         }
     }
 
 
-    protected void removeFromParent(View video) {
-        if (video != null && video.getParent() != null) {
-            ((ViewGroup) video.getParent()).removeView(video);
+    protected void removeFromParent(View view) {
+        if (view != null && view.getParent() != null) {
+            ((ViewGroup) view.getParent()).removeView(view);
         }
     }
 

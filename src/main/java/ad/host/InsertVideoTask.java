@@ -8,10 +8,10 @@ import com.gallefen.jni.CompletionHandler;
  */
 class InsertVideoTask implements Runnable {
 
-    final CompletionHandler callback;
+    final CompletionHandler<Integer> callback;
     final AdController controller;
 
-    InsertVideoTask(AdController controller, CompletionHandler callback) {
+    InsertVideoTask(AdController controller, CompletionHandler<Integer> callback) {
         this.controller = controller;
         this.callback = callback;
     }

@@ -23,11 +23,11 @@ public class FrequencyConfig {
         counter = 1;
     }
 
-    public FrequencyConfig(int m_interval, int m_limit, int m_flag, int m_delay) {
-        interval = m_interval;
-        limit = m_limit;
-        flag = m_flag;
-        delay = m_delay;
+    public FrequencyConfig(int interval, int limit, int flag, int delay) {
+        this.interval = interval;
+        this.limit = limit;
+        this.flag = flag;
+        this.delay = delay;
 
         counter = 1;
     }
